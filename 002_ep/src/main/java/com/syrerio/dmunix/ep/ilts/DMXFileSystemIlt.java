@@ -61,7 +61,7 @@ public class DMXFileSystemIlt implements ILTInterface {
   }
   
 
-  public String getProperty(M12ObjectIdentity oid, String sessionInfo, String propertyName, ParameterSet params)
+  public String getProperty(M12ObjectIdentity oid, String propertyName, String sessionInfo, ParameterSet params)
     throws M12Exception {
     
     String value = null;

@@ -98,7 +98,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
             
             // Only the first scoping element is read. Its "PhysicalDisk" property is the name that
             // enumerateInstances put in each identity.
-            M12ObjectIdentity scopingPath[]= objectName.getScopingPath();
+            M12IdentityElement scopingPath[]= objectName.getScopingPath();
             M12IdentityElement element= scopingPath[0];
             M12PropertySet propSet= element.getIdentity();
 
@@ -147,7 +147,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
 
         try {
             
-            M12ObjectIdentity scopingPath[]= objectName.getScopingPath();
+            M12IdentityElement scopingPath[]= objectName.getScopingPath();
             M12IdentityElement element= scopingPath[0];
             M12PropertySet propSet= element.getIdentity();
 
