@@ -6,7 +6,11 @@ import com.syrerio.dmunix.ep.touchpoint.base.M12Exception;
 import com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity;
 import com.syrerio.dmunix.ep.touchpoint.base.ParameterSet;
 
-import java.util.Collections;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,6 +47,16 @@ public class IltCall {
 
   public String get(Object identity, String property) throws M12Exception {
     return ilt.getProperty((M12ObjectIdentity)identity, property, className, params);
+  }
+
+  /** Writes the lines as the made-up OS/400 system that the DM4METRICS stand-in serves to the tests. */
+  public static void dm4Data(String... lines) throws IOException {
+    Files.write(Paths.get(System.getenv("DM4METRICS_DATA")), Arrays.asList(lines));
+  }
+
+  /** Appends the lines to that data file. */
+  public static void dm4Append(String... lines) throws IOException {
+    Files.write(Paths.get(System.getenv("DM4METRICS_DATA")), Arrays.asList(lines), StandardOpenOption.APPEND);
   }
 
   /** The identity whose RunIlt text is the given one, failing the test when it is not listed. */
