@@ -1,0 +1,48 @@
+package com.syrerio.dmunix.ep.ilts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.dmunix.ep.example.IltCall;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+import org.junit.Test;
+
+/**
+ * The SNMP branch (os.name AIX): needs the agent of stubs/snmpd.conf on 127.0.0.1:161, which
+ * .ci/run starts. Without it the enumeration times out and returns null, so this fails.
+ */
+public class DMXNetworkInterfaceIltTest {
+
+  /** The ILT reads os.name in its constructor only. */
+  private static DMXNetworkInterfaceIlt onAix() {
+    String osName = System.getProperty("os.name");
+    System.setProperty("os.name", "AIX");
+    try {
+      return new DMXNetworkInterfaceIlt();
+    }
+    finally {
+      System.setProperty("os.name", osName);
+    }
+  }
+
+  @Test
+  public void loopbackCountsTrafficThroughSnmpAndAWrongCommunityFindsNothing() throws Exception {
+    IltCall call = new IltCall(onAix(), "NetworkInterface", "communityName=dmunix");
+    call.enumerate();
+    DatagramSocket socket = new DatagramSocket();
+    for (int i = 0; i < 100; i++)
+      socket.send(new DatagramPacket(new byte[8], 8, InetAddress.getByName("127.0.0.1"), 9));
+    socket.close();
+    Thread.sleep(3500); // snmpd rereads the interface counters at most every 3 seconds
+    Object lo = IltCall.of(call.enumerate(), "networkInterface=lo");
+    assertEquals("LOOPBACK", call.get(lo, "type"));
+    long delta = Long.parseLong(call.get(lo, "deltaInPackets"));
+    assertTrue("deltaInPackets " + delta, delta >= 100);
+    assertNull(new IltCall(onAix(), "NetworkInterface", "communityName=wrong").enumerate());
+  }
+}
