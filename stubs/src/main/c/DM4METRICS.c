@@ -8,17 +8,23 @@
  * the argument exactly as the caller passes it. Numbers are parsed to the native's return type and
  * array values are comma-separated. An absent key answers null for a string or array, -1 for a
  * number.
+ *
+ * Logs are repeated keys, one entry a line in file order: DM4HistoryLog.message=<job>;<message
+ * id>;<text>, DM4ManagementCentral.event=<text> and DM4JobLog.message.<job>=<type>;<text>. The
+ * history buffer of a poller keeps how many entries it was given, so each poll answers only the
+ * entries appended since.
  */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <ctype.h>
 
 #define MAXLINE 4096
 #define MAXITEMS 512
 
-/* Copies the value of key into out (MAXLINE bytes); 0 when the key is absent. */
-static int lookup(const char *key, char *out)
+/* Copies the value of the n-th line (from 0) of key into out (MAXLINE bytes); 0 when it is absent. */
+static int nth(const char *key, int n, char *out)
 {
     const char *path = getenv("DM4METRICS_DATA");
     size_t len = strlen(key);
@@ -30,13 +36,19 @@ static int lookup(const char *key, char *out)
         return 0;
     while (!found && fgets(line, sizeof line, f) != NULL) {
         line[strcspn(line, "\r\n")] = '\0';
-        if (line[0] != '#' && strncmp(line, key, len) == 0 && line[len] == '=') {
+        if (line[0] != '#' && strncmp(line, key, len) == 0 && line[len] == '=' && n-- == 0) {
             strcpy(out, line + len + 1);
             found = 1;
         }
     }
     fclose(f);
     return found;
+}
+
+/* Copies the value of key into out (MAXLINE bytes); 0 when the key is absent. */
+static int lookup(const char *key, char *out)
+{
+    return nth(key, 0, out);
 }
 
 /* The value of <key>, or of <key>.<arg> when a name argument is given. */
@@ -344,3 +356,179 @@ STR1(DM4Job, getSubsystemDescriptionName)
 ENUM(DM4Job)
 
 /* The logs: history log, job log and management central events, new since the last poll. */
+
+/*
+ * Whether s matches pattern, * matching any run of characters. Case is ignored: the ILTs
+ * upper-case their patterns, not the logs.
+ */
+static int matches(const char *pattern, const char *s)
+{
+    if (*pattern == '*')
+        return matches(pattern + 1, s) || (*s != '\0' && matches(pattern, s + 1));
+    if (*pattern == '\0')
+        return *s == '\0';
+    return toupper((unsigned char)*pattern) == toupper((unsigned char)*s) && matches(pattern + 1, s + 1);
+}
+
+/*
+ * Whether a pair keys[i], patterns[i] takes an entry of name with the texts a and b (b may be
+ * NULL): the key selects name (as selects does, or with generic unset only when equal) and the
+ * pattern matches a or b. The "!" pairs the ILTs put for unusable MatchParms are skipped.
+ */
+static int paired(JNIEnv *env, jobjectArray keys, jobjectArray patterns, const char *name,
+                  const char *a, const char *b, int generic)
+{
+    int i, hit = 0;
+    jsize n = (*env)->GetArrayLength(env, keys);
+
+    for (i = 0; i < n && !hit; i++) {
+        jstring ks = (jstring)(*env)->GetObjectArrayElement(env, keys, i);
+        jstring ps = (jstring)(*env)->GetObjectArrayElement(env, patterns, i);
+        const char *k = (*env)->GetStringUTFChars(env, ks, NULL);
+        const char *p = (*env)->GetStringUTFChars(env, ps, NULL);
+
+        hit = strcmp(k, "!") != 0 && (generic ? selects(k, name) : strcmp(k, name) == 0)
+            && (matches(p, a) || (b != NULL && matches(p, b)));
+        (*env)->ReleaseStringUTFChars(env, ks, k);
+        (*env)->ReleaseStringUTFChars(env, ps, p);
+        (*env)->DeleteLocalRef(env, ks);
+        (*env)->DeleteLocalRef(env, ps);
+    }
+    return hit;
+}
+
+/* Cuts s at its first ';' and returns what follows ("" when there is no ';'). */
+static char *cut(char *s)
+{
+    char *p = strchr(s, ';');
+
+    if (p == NULL)
+        return s + strlen(s);
+    *p = '\0';
+    return p + 1;
+}
+
+/* The history buffer h holds, as a jint at its start, how many entries were already reported. */
+static int seen(JNIEnv *env, jbyteArray h)
+{
+    jint n = 0;
+
+    (*env)->GetByteArrayRegion(env, h, 0, sizeof n, (jbyte *)&n);
+    return n;
+}
+
+static void mark(JNIEnv *env, jbyteArray h, jint n)
+{
+    (*env)->SetByteArrayRegion(env, h, 0, sizeof n, (jbyte *)&n);
+}
+
+/* Marks in h every entry of key the file holds now as reported. */
+static void markAll(JNIEnv *env, jbyteArray h, const char *key)
+{
+    char v[MAXLINE];
+    int n = 0;
+
+    while (nth(key, n, v))
+        n++;
+    mark(env, h, n);
+}
+
+/* The k strdup'ed items as a String[], null when there are none; frees them. */
+static jobjectArray collected(JNIEnv *env, char **items, int k)
+{
+    jobjectArray a = k > 0 ? strings(env, items, k) : NULL;
+
+    while (k > 0)
+        free(items[--k]);
+    return a;
+}
+
+NUM0(jint, DM4ManagementCentral, getServerJobStatus)
+NUM0(jint, DM4ManagementCentral, getCollectionServicesJobStatus)
+
+JNIEXPORT void JNICALL NAME(DM4ManagementCentral, initMC)(JNIEnv *env, jclass c, jbyteArray h)
+{
+    markAll(env, h, "DM4ManagementCentral.event");
+}
+
+/* Forgets the mark: the next poll would report every event again. */
+JNIEXPORT void JNICALL NAME(DM4ManagementCentral, cleanup)(JNIEnv *env, jclass c, jbyteArray h)
+{
+    mark(env, h, 0);
+}
+
+/* The events logged since the last poll. */
+JNIEXPORT jobjectArray JNICALL NAME(DM4ManagementCentral, getEventsSent)(JNIEnv *env, jclass c, jbyteArray h)
+{
+    char v[MAXLINE];
+    char *items[MAXITEMS];
+    int i, k = 0;
+
+    for (i = seen(env, h); nth("DM4ManagementCentral.event", i, v); i++)
+        if (k < MAXITEMS)
+            items[k++] = strdup(v);
+    mark(env, h, i);
+    return collected(env, items, k);
+}
+
+JNIEXPORT jint JNICALL NAME(DM4HistoryLog, initDM4HistoryLog)(JNIEnv *env, jclass c, jbyteArray h)
+{
+    markAll(env, h, "DM4HistoryLog.message");
+    return 0;
+}
+
+/*
+ * The history messages logged since the last poll that a pair takes (its key selecting the job,
+ * its pattern matching the message id or text): one <job>;<message id> record each, or, with jobs
+ * set, the names of their jobs, once each.
+ */
+static jobjectArray history(JNIEnv *env, jobjectArray keys, jobjectArray patterns, jbyteArray h, int jobs)
+{
+    char v[MAXLINE], record[MAXLINE];
+    char *items[MAXITEMS];
+    int i, j, k = 0;
+
+    for (i = seen(env, h); nth("DM4HistoryLog.message", i, v); i++) {
+        char *id = cut(v), *text = cut(id);
+
+        if (!paired(env, keys, patterns, v, id, text, 1))
+            continue;
+        snprintf(record, sizeof record, "%s;%s", v, id);
+        for (j = 0; jobs && j < k && strcmp(items[j], v) != 0; j++)
+            ;
+        if (k < MAXITEMS && (!jobs || j == k))
+            items[k++] = strdup(jobs ? v : record);
+    }
+    mark(env, h, i);
+    return collected(env, items, k);
+}
+
+JNIEXPORT jobjectArray JNICALL NAME(DM4HistoryLog, getListOfJobs)(JNIEnv *env, jclass c,
+    jobjectArray keys, jobjectArray patterns, jbyteArray h)
+{
+    return history(env, keys, patterns, h, 1);
+}
+
+JNIEXPORT jobjectArray JNICALL NAME(DM4HistoryLog, getEnumeration)(JNIEnv *env, jclass c,
+    jobjectArray keys, jobjectArray patterns, jbyteArray h)
+{
+    return history(env, keys, patterns, h, 0);
+}
+
+/* How many messages of the job's log a pair takes (type equal, pattern matching the text). */
+JNIEXPORT jint JNICALL NAME(DM4JobLog, getFoundCount)(JNIEnv *env, jclass c, jstring job,
+    jobjectArray types, jobjectArray patterns)
+{
+    char key[MAXLINE], v[MAXLINE];
+    const char *s = (*env)->GetStringUTFChars(env, job, NULL);
+    int i, n = 0;
+
+    snprintf(key, sizeof key, "DM4JobLog.message.%s", s);
+    (*env)->ReleaseStringUTFChars(env, job, s);
+    for (i = 0; nth(key, i, v); i++) {
+        char *text = cut(v);
+
+        n += paired(env, types, patterns, v, text, NULL, 0);
+    }
+    return n;
+}
