@@ -25,4 +25,16 @@ public class DMXCpuIltTest {
     assertEquals(Float.parseFloat(load[1]), Float.parseFloat(call.get(cpu, "loadAvg5")), 0.5f);
     assertEquals(Float.parseFloat(load[2]), Float.parseFloat(call.get(cpu, "loadAvg15")), 0.5f);
   }
+
+  @Test
+  public void nativePathGivesTheSameFigures() throws Exception {
+    String arch = System.getProperty("ARCH");
+    System.setProperty("ARCH", "aix");
+    try {
+      fractionsSumToOneAndLoadAveragesAreRead();
+    }
+    finally {
+      System.setProperty("ARCH", arch);
+    }
+  }
 }
