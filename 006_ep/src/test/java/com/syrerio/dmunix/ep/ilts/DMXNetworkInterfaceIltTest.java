@@ -12,11 +12,24 @@ import java.net.InetAddress;
 
 import org.junit.Test;
 
-/**
- * The SNMP branch (os.name AIX): needs the agent of stubs/snmpd.conf on 127.0.0.1:161, which
- * .ci/run starts. Without it the enumeration times out and returns null, so this fails.
- */
 public class DMXNetworkInterfaceIltTest {
+
+  @Test
+  public void loopbackCountsTrafficSentToIt() throws Exception {
+    IltCall call = new IltCall(new DMXNetworkInterfaceIlt(), "NetworkInterface");
+    call.enumerate();
+    DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+    for (int i = 0; i < 5; i++)
+      socket.send(new DatagramPacket(new byte[100], 100, socket.getLocalSocketAddress()));
+    socket.close();
+    Object lo = IltCall.of(call.enumerate(), "networkInterface=lo");
+    assertEquals("LOOPBACK", call.get(lo, "type"));
+    assertEquals("UP_RUNNING", call.get(lo, "status"));
+    assertTrue(Long.parseLong(call.get(lo, "deltaInPackets")) >= 5);
+    assertTrue(Long.parseLong(call.get(lo, "deltaOutPackets")) >= 5);
+    assertTrue(Long.parseLong(call.get(lo, "deltaInBytes")) >= 500);
+    assertTrue(Long.parseLong(call.get(lo, "deltaOutBytes")) >= 500);
+  }
 
   /** The ILT reads os.name in its constructor only. */
   private static DMXNetworkInterfaceIlt onAix() {
@@ -30,6 +43,10 @@ public class DMXNetworkInterfaceIltTest {
     }
   }
 
+  /**
+   * The SNMP branch (os.name AIX): needs the agent of stubs/snmpd.conf on 127.0.0.1:161, which
+   * .ci/run starts. Without it the enumeration times out and returns null, so this fails.
+   */
   @Test
   public void loopbackCountsTrafficThroughSnmpAndAWrongCommunityFindsNothing() throws Exception {
     IltCall call = new IltCall(onAix(), "NetworkInterface", "communityName=dmunix");
