@@ -1,0 +1,28 @@
+package com.syrerio.dmunix.ep.ilts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.dmunix.ep.example.IltCall;
+
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+public class DMXProcessIltTest {
+
+  private static final String SELF = "pid=" + ProcessHandle.current().pid();
+
+  @Test
+  public void ownProcessIsListedAndAFilterSelects() throws Exception {
+    String command = ProcessHandle.current().info().command().get();
+    String basename = Paths.get(command).getFileName().toString();
+    IltCall call = new IltCall(new DMXProcessIlt(), "Process");
+    Object self = IltCall.of(call.enumerate(), SELF);
+    assertEquals(command, call.get(self, "name"));
+    assertEquals(basename, call.get(self, "basename"));
+    assertTrue(new IltCall(new DMXProcessIlt(), "Process", "processes=" + basename).enumerate().containsKey(SELF));
+    assertFalse(new IltCall(new DMXProcessIlt(), "Process", "processes=nosuchprocess").enumerate().containsKey(SELF));
+  }
+}
