@@ -389,6 +389,7 @@ public class DMXProcessIlt implements ILTInterface
             Double[] cpuThr = new Double[cpuValues.size()];
             cpuThr[0] = (Double)cpuValues.elementAt(0);
             hiCpuThr = cpuThr[0].doubleValue();
+            cpuThrFlag = true;
             String logMsg = "CPU threshold: "+hiCpuThr;
             trace.log(1, LOG_COMPONENT, methodName, logMsg);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.dmunix.ep.example.IltCall;
+import com.syrerio.dmunix.ep.example.RunIlt;
 
 import java.nio.file.Paths;
 
@@ -24,5 +25,16 @@ public class DMXProcessIltTest {
     assertEquals(basename, call.get(self, "basename"));
     assertTrue(new IltCall(new DMXProcessIlt(), "Process", "processes=" + basename).enumerate().containsKey(SELF));
     assertFalse(new IltCall(new DMXProcessIlt(), "Process", "processes=nosuchprocess").enumerate().containsKey(SELF));
+  }
+
+  @Test
+  public void cpuThresholdStillAppliesAfterAnEnumerationWithout() throws Exception {
+    IltCall call = new IltCall(new DMXProcessIlt(), "Process", "processes=nosuchprocess");
+    assertFalse(call.enumerate().containsKey(SELF));
+    RunIlt.addParam(call.params, "cpuThr=10.0");
+    // Busy for a while, so this JVM uses far more than 10% of a CPU before the next enumeration.
+    for (long end = System.nanoTime() + 300000000L; System.nanoTime() < end;)
+      ;
+    assertTrue(call.enumerate().containsKey(SELF));
   }
 }
