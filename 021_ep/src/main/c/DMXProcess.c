@@ -84,6 +84,15 @@ static jstring jstr(JNIEnv *env, const char *s)
     return result;
 }
 
+/* Sets the String field of obj to the text. */
+static void setText(JNIEnv *env, jobject obj, jfieldID field, const char *text)
+{
+    jstring s = jstr(env, text);
+
+    (*env)->SetObjectField(env, obj, field, s);
+    (*env)->DeleteLocalRef(env, s);
+}
+
 /*
  * The terminal name from the tty_nr field of /proc/<pid>/stat, as ps shows it: "pts/N" for the
  * pseudo terminals (majors 136-143), "ttyN" and "ttySN" for major 4, the device numbers
@@ -168,7 +177,6 @@ Java_com_syrerio_dmunix_ep_providers_DMXProcess_getProcesses(JNIEnv *env, jobjec
         float percent;
         Sample *prev, key;
         jobject pd;
-        jstring s;
 
         if (!isdigit((unsigned char)entry->d_name[0]))
             continue;
@@ -283,21 +291,11 @@ Java_com_syrerio_dmunix_ep_providers_DMXProcess_getProcesses(JNIEnv *env, jobjec
         (*env)->SetIntField(env, pd, fEgid, egid);
         (*env)->SetIntField(env, pd, fMemUsed, memUsed);
         (*env)->SetFloatField(env, pd, fPercent, percent);
-        s = jstr(env, name);
-        (*env)->SetObjectField(env, pd, fName, s);
-        (*env)->DeleteLocalRef(env, s);
-        s = jstr(env, base);
-        (*env)->SetObjectField(env, pd, fBasename, s);
-        (*env)->DeleteLocalRef(env, s);
-        s = jstr(env, cmdline);
-        (*env)->SetObjectField(env, pd, fArguments, s);
-        (*env)->DeleteLocalRef(env, s);
-        s = jstr(env, state);
-        (*env)->SetObjectField(env, pd, fStatus, s);
-        (*env)->DeleteLocalRef(env, s);
-        s = jstr(env, tty);
-        (*env)->SetObjectField(env, pd, fTerminal, s);
-        (*env)->DeleteLocalRef(env, s);
+        setText(env, pd, fName, name);
+        setText(env, pd, fBasename, base);
+        setText(env, pd, fArguments, cmdline);
+        setText(env, pd, fStatus, state);
+        setText(env, pd, fTerminal, tty);
         free(cmdline);
         if ((*env)->ExceptionCheck(env))
             break;
