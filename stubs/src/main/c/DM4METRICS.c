@@ -23,32 +23,48 @@
 #define MAXLINE 4096
 #define MAXITEMS 512
 
-/* Copies the value of the n-th line (from 0) of key into out (MAXLINE bytes); 0 when it is absent. */
-static int nth(const char *key, int n, char *out)
+/* Copies the value of the next line of key in f into out (MAXLINE bytes); 0 when there is none. */
+static int next(FILE *f, const char *key, char *out)
 {
-    const char *path = getenv("DM4METRICS_DATA");
     size_t len = strlen(key);
     char line[MAXLINE];
-    int found = 0;
-    FILE *f;
 
-    if (path == NULL || (f = fopen(path, "r")) == NULL)
-        return 0;
-    while (!found && fgets(line, sizeof line, f) != NULL) {
+    while (f != NULL && fgets(line, sizeof line, f) != NULL) {
         line[strcspn(line, "\r\n")] = '\0';
-        if (line[0] != '#' && strncmp(line, key, len) == 0 && line[len] == '=' && n-- == 0) {
+        if (line[0] != '#' && strncmp(line, key, len) == 0 && line[len] == '=') {
             strcpy(out, line + len + 1);
-            found = 1;
+            return 1;
         }
     }
-    fclose(f);
-    return found;
+    return 0;
+}
+
+/* The data file, opened and read past the first n lines of key; NULL when it cannot be read. */
+static FILE *after(const char *key, int n)
+{
+    const char *path = getenv("DM4METRICS_DATA");
+    char v[MAXLINE];
+    FILE *f = path == NULL ? NULL : fopen(path, "r");
+
+    while (n-- > 0)
+        next(f, key, v);
+    return f;
+}
+
+static void finish(FILE *f)
+{
+    if (f != NULL)
+        fclose(f);
 }
 
 /* Copies the value of key into out (MAXLINE bytes); 0 when the key is absent. */
 static int lookup(const char *key, char *out)
 {
-    return nth(key, 0, out);
+    FILE *f = after(key, 0);
+    int found = next(f, key, out);
+
+    finish(f);
+    return found;
 }
 
 /* The value of <key>, or of <key>.<arg> when a name argument is given. */
@@ -427,9 +443,11 @@ static void markAll(JNIEnv *env, jbyteArray h, const char *key)
 {
     char v[MAXLINE];
     int n = 0;
+    FILE *f = after(key, 0);
 
-    while (nth(key, n, v))
+    while (next(f, key, v))
         n++;
+    finish(f);
     mark(env, h, n);
 }
 
@@ -462,11 +480,13 @@ JNIEXPORT jobjectArray JNICALL NAME(DM4ManagementCentral, getEventsSent)(JNIEnv 
 {
     char v[MAXLINE];
     char *items[MAXITEMS];
-    int i, k = 0;
+    int i = seen(env, h), k = 0;
+    FILE *f = after("DM4ManagementCentral.event", i);
 
-    for (i = seen(env, h); nth("DM4ManagementCentral.event", i, v); i++)
+    for (; next(f, "DM4ManagementCentral.event", v); i++)
         if (k < MAXITEMS)
             items[k++] = strdup(v);
+    finish(f);
     mark(env, h, i);
     return collected(env, items, k);
 }
@@ -486,9 +506,10 @@ static jobjectArray history(JNIEnv *env, jobjectArray keys, jobjectArray pattern
 {
     char v[MAXLINE], record[MAXLINE];
     char *items[MAXITEMS];
-    int i, j, k = 0;
+    int i = seen(env, h), j, k = 0;
+    FILE *f = after("DM4HistoryLog.message", i);
 
-    for (i = seen(env, h); nth("DM4HistoryLog.message", i, v); i++) {
+    for (; next(f, "DM4HistoryLog.message", v); i++) {
         char *id = cut(v), *text = cut(id);
 
         if (!paired(env, keys, patterns, v, id, text, 1))
@@ -499,6 +520,7 @@ static jobjectArray history(JNIEnv *env, jobjectArray keys, jobjectArray pattern
         if (k < MAXITEMS && (!jobs || j == k))
             items[k++] = strdup(jobs ? v : record);
     }
+    finish(f);
     mark(env, h, i);
     return collected(env, items, k);
 }
@@ -521,14 +543,16 @@ JNIEXPORT jint JNICALL NAME(DM4JobLog, getFoundCount)(JNIEnv *env, jclass c, jst
 {
     char key[MAXLINE], v[MAXLINE];
     const char *s = (*env)->GetStringUTFChars(env, job, NULL);
-    int i, n = 0;
+    int n = 0;
+    FILE *f;
 
     snprintf(key, sizeof key, "DM4JobLog.message.%s", s);
     (*env)->ReleaseStringUTFChars(env, job, s);
-    for (i = 0; nth(key, i, v); i++) {
+    for (f = after(key, 0); next(f, key, v);) {
         char *text = cut(v);
 
         n += paired(env, types, patterns, v, text, NULL, 0);
     }
+    finish(f);
     return n;
 }
