@@ -34,9 +34,10 @@ public class SnmpNetworkInterface {
 	private static final String HOST="localhost";
 
 	private static final String LOG_COMPONENT = "SnmpNetworkInterface.java";
-	private static final String DM_IF_UPNOTRUNNING = "2";
+	// ifOperStatus codes: up(1), down(2), dormant(5).
+	private static final String DM_IF_UPNOTRUNNING = "5";
 	private static final String DM_IF_UPRUNNING = "1";
-	private static final String DM_IF_DOWN = "0";
+	private static final String DM_IF_DOWN = "2";
 	private static final String OID_CFG_NNETS = "1.3.6.1.2.1.2.1.0";
 	private static final String OID_IFINDX = "1.3.6.1.2.1.2.2.1.1";
 	private static final String OID_IFNAME = "1.3.6.1.2.1.2.2.1.2";

@@ -9,6 +9,8 @@ import com.syrerio.dmunix.ep.example.IltCall;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -60,6 +62,14 @@ public class DMXNetworkInterfaceIltTest {
     assertEquals("LOOPBACK", call.get(lo, "type"));
     long delta = Long.parseLong(call.get(lo, "deltaInPackets"));
     assertTrue("deltaInPackets " + delta, delta >= 100);
+    // An interface that is down here (as ifb0 on this machine) is down through SNMP too.
+    IltCall linux = new IltCall(new DMXNetworkInterfaceIlt(), "NetworkInterface");
+    Map found = linux.enumerate();
+    for (Iterator i = found.keySet().iterator(); i.hasNext();) {
+      String nic = (String)i.next();
+      if (linux.get(found.get(nic), "status").equals("DOWN"))
+        assertEquals(nic, "DOWN", call.get(IltCall.of(call.enumerate(), nic), "status"));
+    }
     assertNull(new IltCall(onAix(), "NetworkInterface", "communityName=wrong").enumerate());
   }
 }
