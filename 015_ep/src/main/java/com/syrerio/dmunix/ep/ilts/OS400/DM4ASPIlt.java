@@ -151,10 +151,10 @@ public class DM4ASPIlt implements ILTInterface
 
 	if ( doAll == false )
 	{
-	   // Holds at most one slot per known ASP. Valid entries are copied in input order, and
+	   // Holds one slot per input entry. Valid entries are copied in input order, and
 	   // duplicates are kept, so "1","1" yields two instances for ASP 1.
 	   int[] tempASPs = DM4ASP.getEnumeration();
-	   asps = new int[tempASPs.length];
+	   asps = new int[inputParam.size()];
 	   int qIndex = 0;
 	   for ( int i = 0; i < inputParam.size(); i++ )
 	   { 

@@ -26,6 +26,8 @@ public class DM4ASPIltTest {
     assertEquals(Arrays.asList("aspName=5", "aspName=1"), new ArrayList(found.keySet()));
     for (int i = 0; i < PROPS.length; i++)
       assertEquals(PROPS[i], String.valueOf(i + 1), call.get(IltCall.of(found, "aspName=5"), PROPS[i]));
+    assertEquals(Arrays.asList("aspName=5", "aspName=1"), new ArrayList(new IltCall(new DM4ASPIlt(), "ASP",
+      "ASPs=5", "ASPs=5", "ASPs=5", "ASPs=1").enumerate().keySet()));
     assertEquals(Arrays.asList("aspName=1", "aspName=2", "aspName=5"),
       new ArrayList(new IltCall(new DM4ASPIlt(), "ASP", "ASPs=*all").enumerate().keySet()));
   }
