@@ -254,9 +254,9 @@ public class DM4HistoryLogCfgFmtIlt implements
 				++numFound;
 			} else if (indFmtStr.equals(INDICATION_PER_CYCLE)) {
 				// everything is collected into the single entry
-				if (jobsFound[0].indexOf(jobName) < 0)
+				if ((";" + jobsFound[0]).indexOf(";" + jobName + ";") < 0)
 					jobsFound[0] += jobName + ";";
-				if (msgIDsFound[0].indexOf(msgID) < 0)
+				if ((";" + msgIDsFound[0]).indexOf(";" + msgID + ";") < 0)
 					msgIDsFound[0] += msgID + ";";
 				++countsFound[0];
 			} else {
@@ -265,14 +265,14 @@ public class DM4HistoryLogCfgFmtIlt implements
 				int iok = 0;
 
 				for (int j=0; j< numFound; j++) {
-					if (jobsFound[j].indexOf(jobName) < 0)
+					if ((";" + jobsFound[j]).indexOf(";" + jobName + ";") < 0)
 						continue; //not a match  continue trying
 					//its a match, and indicator is JOB/MSG pair,
 					// must match both
 					if (indFmtStr.equals(INDICATION_PER_JOB_MSG_PAIR)) {
 						// If the job matches but this message ID does not, the search goes on, and
 						// a new slot is made if no slot holds both.
-						if (msgIDsFound[j].indexOf(msgID) >= 0) {
+						if ((";" + msgIDsFound[j]).indexOf(";" + msgID + ";") >= 0) {
 							++countsFound[j];
 							iok = 1;
 							break; //good
@@ -281,7 +281,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 					}
 					// or ....  if not a pair, only job need match
 					else {
-						if (msgIDsFound[j].indexOf(msgID) < 0)
+						if ((";" + msgIDsFound[j]).indexOf(";" + msgID + ";") < 0)
 							msgIDsFound[j] += msgID + ";";
 						//else it is already in the list, we don't need to duplicate.
 						++countsFound[j];

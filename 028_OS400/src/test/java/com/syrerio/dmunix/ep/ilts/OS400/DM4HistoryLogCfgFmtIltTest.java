@@ -32,4 +32,22 @@ public class DM4HistoryLogCfgFmtIltTest {
     assertEquals("3", perCycle.get(cycle, "numberOfMessages"));
     assertNull(perJob.enumerate());
   }
+
+  @Test
+  public void aJobOrMessageIdWithinAnotherIsKeptApart() throws Exception {
+    IltCall.dm4Data("DM4HistoryLog.message=QSYSARB;CPF1124;before the start");
+    IltCall perJob = new IltCall(new DM4HistoryLogCfgFmtIlt(), "HistoryLog", "IndicationFormat=1", "MatchParms=QSYS*,CPF");
+    IltCall perPair = new IltCall(new DM4HistoryLogCfgFmtIlt(), "HistoryLog", "IndicationFormat=2", "MatchParms=QSYS*,CPF");
+    IltCall perCycle = new IltCall(new DM4HistoryLogCfgFmtIlt(), "HistoryLog", "IndicationFormat=4", "MatchParms=QSYS*,CPF");
+    IltCall.dm4Append("DM4HistoryLog.message=QSYSARB;CPF1164;Job ended.",
+      "DM4HistoryLog.message=QSYS;CPF116;Job ended.",
+      "DM4HistoryLog.message=QSYSARB;CPF116;Job ended.");
+    Map jobs = perJob.enumerate();
+    assertEquals("CPF1164;CPF116;", perJob.get(IltCall.of(jobs, "entryID=0"), "listOfMessageIDs"));
+    assertEquals("QSYS;", perJob.get(IltCall.of(jobs, "entryID=1"), "listOfJobs"));
+    assertEquals(3, perPair.enumerate().size());
+    Object cycle = IltCall.of(perCycle.enumerate(), "entryID=0");
+    assertEquals("QSYSARB;QSYS;", perCycle.get(cycle, "listOfJobs"));
+    assertEquals("CPF1164;CPF116;", perCycle.get(cycle, "listOfMessageIDs"));
+  }
 }
