@@ -490,7 +490,7 @@ public class DMXProcessIlt implements ILTInterface
     /**
      * This method breaks apart a filter string into an ArrayList 
      * of name/value pairs separated by '&'. A backslash escapes '\', '&' and '='.
-     * Escaped '=' characters are kept escaped so that separatePair treats them literally.
+     * Escaped '=' and '\' characters are kept escaped so that separatePair treats them literally.
      * @param filterString filter string of one filter entry
      * @return ArrayList containing array pairs, or null if an undefined escape is found
      */
@@ -525,8 +525,8 @@ public class DMXProcessIlt implements ILTInterface
                         trace.log(0, LOG_COMPONENT, methodName, "Current character "+ch+" is undefined.");
                         return null;
                     }
-                    else if (ch == '=')         // keep the escape for separatePair
-                        value.append("\\=");
+                    else if (ch == '=' || ch == '\\')   // keep the escape for separatePair
+                        value.append('\\').append(ch);
                     else                        // Found one of the legal characters
                         value.append(ch);
 
@@ -612,6 +612,9 @@ public class DMXProcessIlt implements ILTInterface
     {
         boolean found = true;
         String methodName = "match";
+        // A malformed pair (no '=', or a second unescaped '=') fails the filter entry.
+        if (keyValues == null || keyValues[0] == null)
+            return false;
         String key = keyValues[0];
         String val = keyValues[1];
 
@@ -800,8 +803,9 @@ public class DMXProcessIlt implements ILTInterface
                     ArrayList filterAttributes = (ArrayList)theFilter.get(filterCount);  //ArrayList of attributes
                     int attCount = 0;
 
-                    //All predicates of one filter entry must match
-                    while(attCount < filterAttributes.size()) 
+                    //All predicates of one filter entry must match; an entry with an undefined
+                    //escape (null) matches nothing
+                    while(filterAttributes != null && attCount < filterAttributes.size()) 
                     {
                         shouldCollect = match(theProcId,(String[])filterAttributes.get(attCount),
                                    baseName, name, terminal, arguments, status,

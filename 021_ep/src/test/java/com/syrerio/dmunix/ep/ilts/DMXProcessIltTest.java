@@ -37,4 +37,17 @@ public class DMXProcessIltTest {
       ;
     assertTrue(call.enumerate().containsKey(SELF));
   }
+
+  @Test
+  public void anEscapedBackslashMatchesAndMalformedEntriesMatchNothing() throws Exception {
+    Process child = new ProcessBuilder("sh", "-c", "sleep 30; :", "a\\b").start();
+    try {
+      String args = "processes=arguments=-c sleep 30; : a\\\\b";
+      IltCall call = new IltCall(new DMXProcessIlt(), "Process", "processes=x\\y", args + "&nokey", args + "&a=b=c", args);
+      assertTrue(call.enumerate().containsKey("pid=" + child.pid()));
+    }
+    finally {
+      child.destroy();
+    }
+  }
 }
