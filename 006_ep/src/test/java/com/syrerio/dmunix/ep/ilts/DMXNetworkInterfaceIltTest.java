@@ -65,10 +65,11 @@ public class DMXNetworkInterfaceIltTest {
     // An interface that is down here (as ifb0 on this machine) is down through SNMP too.
     IltCall linux = new IltCall(new DMXNetworkInterfaceIlt(), "NetworkInterface");
     Map found = linux.enumerate();
+    Map snmp = call.enumerate();
     for (Iterator i = found.keySet().iterator(); i.hasNext();) {
       String nic = (String)i.next();
       if (linux.get(found.get(nic), "status").equals("DOWN"))
-        assertEquals(nic, "DOWN", call.get(IltCall.of(call.enumerate(), nic), "status"));
+        assertEquals(nic, "DOWN", call.get(IltCall.of(snmp, nic), "status"));
     }
     assertNull(new IltCall(onAix(), "NetworkInterface", "communityName=wrong").enumerate());
   }
