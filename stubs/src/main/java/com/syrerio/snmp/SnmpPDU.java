@@ -24,7 +24,7 @@ public class SnmpPDU implements SnmpMetaPDU {
     return (SnmpVarBind)varBinds.get(index);
   }
 
-  void setVarBind(VariableBinding vb) {
+  void addReplyVarBind(VariableBinding vb) {
     varBinds.add(new SnmpVarBind(vb.getVariable()));
   }
 

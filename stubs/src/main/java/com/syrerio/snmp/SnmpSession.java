@@ -63,7 +63,7 @@ public class SnmpSession {
       if (response != null) {
         reply.errorStatus = response.getErrorStatus();
         for (int i = 0; i < response.size(); i++)
-          reply.setVarBind(response.get(i));
+          reply.addReplyVarBind(response.get(i));
       }
     } catch (IOException e) {
       reply.errorStatus = NO_ANSWER;

@@ -71,8 +71,8 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
 
         // Only the exact values "AIX" and "HP-UX" select SNMP; any other operating system name
         // uses the JNI calls.
-        String str = System.getProperty("os.name");
-        if (str.equals("AIX") || str.equals("HP-UX")) {
+        String osName = System.getProperty("os.name");
+        if (osName.equals("AIX") || osName.equals("HP-UX")) {
             aixhpFlag = true;
             networkIntf = new SnmpNetworkInterface();
         }
@@ -148,7 +148,7 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
             ret = this.doGet(nwname, propertyName);
 
             trace.log(3, logComponent, thisMethod,
-                    new String("[key]networkInterface = " + nwname));
+                    "[key]networkInterface = " + nwname);
 
             trace.exit(2, logComponent, thisMethod, ret);
             return ret;
@@ -196,14 +196,14 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
             M12PropertySet oPropSet = new M12PropertySet();
 
             trace.log(3, logComponent, thisMethod,
-                    new String("[key]networkInterface = " + nwname));
+                    "[key]networkInterface = " + nwname);
 
             // A failing property aborts the whole call; the properties already set are not
             // returned.
             for (int i = 0; i < propertyNames.size(); i++) {
-                String aStr = (String) propertyNames.elementAt(i);
-                ret = this.doGet(nwname, aStr);
-                oPropSet.setProperty(aStr, ret);
+                String propertyName = (String) propertyNames.elementAt(i);
+                ret = this.doGet(nwname, propertyName);
+                oPropSet.setProperty(propertyName, ret);
             }
 
             trace.exit(2, logComponent, thisMethod, this.dump(oPropSet));
@@ -263,13 +263,13 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
         // drop the stored data of interfaces that no longer exist
         if ((en != null) && en.hasMoreElements()) {
             // Copies the current names into a Vector so membership can be tested with contains.
-            Vector v1 = new Vector();
+            Vector currentNames = new Vector();
             for (int i = 0; i < netInterfaces.length; i++) {
-                v1.addElement(netInterfaces[i]);
+                currentNames.addElement(netInterfaces[i]);
             }
             while (en.hasMoreElements()) {
                 String key = (String) en.nextElement();
-                if (!v1.contains(key)) {
+                if (!currentNames.contains(key)) {
                     netInt.remove(key);
                 }
             }
@@ -278,7 +278,7 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
             String nwName = netInterfaces[i];
             // Reads fresh counters for every interface on each enumeration; these become the new
             // baseline below.
-            NetIntData nw = this.getNetIntData(nwName);
+            NetIntData sample = this.getNetIntData(nwName);
 
             M12PropertySet props = new M12PropertySet();
             props.setProperty("networkInterface", nwName);
@@ -292,29 +292,29 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
             // always be 0. Example: stored inpkts 1000, new reading 1250, gives deltainpkts 250
             // and stores 1250. A counter that reads lower than before gives a negative delta.
             if (netInt.containsKey(nwName)) {
-                NetIntData nw1 = (NetIntData) netInt.get(nwName);
-                nw1.deltainpkts = nw.inpkts - nw1.inpkts;
-                nw1.deltainpktserr = nw.inpktserr - nw1.inpktserr;
-                nw1.deltaoutpkts = nw.outpkts - nw1.outpkts;
-                nw1.deltaoutpktserr = nw.outpktserr - nw1.outpktserr;
-                nw1.deltacolls = nw.colls - nw1.colls;
-                nw1.deltaInBytes = nw.inBytes - nw1.inBytes;
-                nw1.deltaOutBytes = nw.outBytes - nw1.outBytes;
-                nw1.inpkts = nw.inpkts;
-                nw1.inpktserr = nw.inpktserr;
-                nw1.outpkts = nw.outpkts;
-                nw1.outpktserr = nw.outpktserr;
-                nw1.colls = nw.colls;
-                nw1.inBytes = nw.inBytes;
-                nw1.outBytes = nw.outBytes;
+                NetIntData stored = (NetIntData) netInt.get(nwName);
+                stored.deltainpkts = sample.inpkts - stored.inpkts;
+                stored.deltainpktserr = sample.inpktserr - stored.inpktserr;
+                stored.deltaoutpkts = sample.outpkts - stored.outpkts;
+                stored.deltaoutpktserr = sample.outpktserr - stored.outpktserr;
+                stored.deltacolls = sample.colls - stored.colls;
+                stored.deltaInBytes = sample.inBytes - stored.inBytes;
+                stored.deltaOutBytes = sample.outBytes - stored.outBytes;
+                stored.inpkts = sample.inpkts;
+                stored.inpktserr = sample.inpktserr;
+                stored.outpkts = sample.outpkts;
+                stored.outpktserr = sample.outpktserr;
+                stored.colls = sample.colls;
+                stored.inBytes = sample.inBytes;
+                stored.outBytes = sample.outBytes;
             } else {
                 // A newly seen interface keeps its 0 deltas until the next enumeration.
-                netInt.put(nwName, nw);
+                netInt.put(nwName, sample);
             }
         }
 
-        trace.exit(2, logComponent, thisMethod, new String("Enumeration of size "
-                + v.size()));
+        trace.exit(2, logComponent, thisMethod, "Enumeration of size "
+                + v.size());
         return v.elements();
     }
 
@@ -325,15 +325,15 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
 *
 * @param instanceName - the name of the object whose state is being accessed.
 * @param propertyName - the name of the property being set.
-* @param value - the value of the property to be set.
 * @param interfaceName - the name of the interface.
+* @param value - the value of the property to be set.
 * @param ps - additional parameters.
 * @exception com.syrerio.dmunix.ep.touchpoint.base.M12Exception - see interface ILTInterface.
 * @return (String) null
 */
 
     public String setProperty(M12ObjectIdentity instanceName, String propertyName,
-            String value, String interfaceName, ParameterSet ps) throws M12Exception {
+            String interfaceName, String value, ParameterSet ps) throws M12Exception {
 
         // Properties cannot be set; the value is ignored.
         return null;
@@ -388,28 +388,28 @@ public class DMXNetworkInterfaceIlt implements ILTInterface {
         Object[] parms = { nwname };
         trace.entry(2, logComponent, thisMethod, parms);
 
-        NetIntData n1 = new NetIntData();
+        NetIntData data = new NetIntData();
 
         if (aixhpFlag) {
-            n1.inpkts = networkIntf.getInPackets(nwname);
-            n1.inpktserr = networkIntf.getInPacketsErr(nwname);
-            n1.outpkts = networkIntf.getOutPackets(nwname);
-            n1.outpktserr = networkIntf.getOutPacketsErr(nwname);
-            n1.colls = networkIntf.getCollisions(nwname);
-            n1.inBytes = networkIntf.getInBytes(nwname);
-            n1.outBytes = networkIntf.getOutBytes(nwname);
+            data.inpkts = networkIntf.getInPackets(nwname);
+            data.inpktserr = networkIntf.getInPacketsErr(nwname);
+            data.outpkts = networkIntf.getOutPackets(nwname);
+            data.outpktserr = networkIntf.getOutPacketsErr(nwname);
+            data.colls = networkIntf.getCollisions(nwname);
+            data.inBytes = networkIntf.getInBytes(nwname);
+            data.outBytes = networkIntf.getOutBytes(nwname);
         } else {
-            n1.inpkts = DMXNetworkInterface.getInPackets(nwname);
-            n1.inpktserr = DMXNetworkInterface.getInPacketsErr(nwname);
-            n1.outpkts = DMXNetworkInterface.getOutPackets(nwname);
-            n1.outpktserr = DMXNetworkInterface.getOutPacketsErr(nwname);
-            n1.colls = DMXNetworkInterface.getCollisions(nwname);
-            n1.outBytes = DMXNetworkInterface.getOutBytes(nwname);
-            n1.inBytes = DMXNetworkInterface.getInBytes(nwname);
+            data.inpkts = DMXNetworkInterface.getInPackets(nwname);
+            data.inpktserr = DMXNetworkInterface.getInPacketsErr(nwname);
+            data.outpkts = DMXNetworkInterface.getOutPackets(nwname);
+            data.outpktserr = DMXNetworkInterface.getOutPacketsErr(nwname);
+            data.colls = DMXNetworkInterface.getCollisions(nwname);
+            data.outBytes = DMXNetworkInterface.getOutBytes(nwname);
+            data.inBytes = DMXNetworkInterface.getInBytes(nwname);
         }
 
-        trace.exit(2, logComponent, thisMethod, n1);
-        return n1;
+        trace.exit(2, logComponent, thisMethod, data);
+        return data;
     }
 
     /**

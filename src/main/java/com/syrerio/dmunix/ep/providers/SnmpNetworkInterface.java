@@ -47,8 +47,8 @@ public class SnmpNetworkInterface {
 	private static final String OID_IFOUTPKTS = "1.3.6.1.2.1.2.2.1.17";
 	private static final String OID_IFINERR = "1.3.6.1.2.1.2.2.1.14";
 	private static final String OID_IFOUTERR = "1.3.6.1.2.1.2.2.1.20";
-	private static final String OID_IFINOCTECTS = "1.3.6.1.2.1.2.2.1.10";
-	private static final String OID_IFOUTOCTECTS= "1.3.6.1.2.1.2.2.1.16";
+	private static final String OID_IFINOCTETS = "1.3.6.1.2.1.2.2.1.10";
+	private static final String OID_IFOUTOCTETS= "1.3.6.1.2.1.2.2.1.16";
 	
 	/**
 	 * This is set only after initialize() succeeds, so a failed start is tried again on the next
@@ -58,7 +58,7 @@ public class SnmpNetworkInterface {
 	private SnmpSession session;
 	
 	// Maps interface names to their SNMP interface index.
-	private Hashtable nicOID=new Hashtable();
+	private Hashtable nicIndex=new Hashtable();
 	
 	private Trace trace = null;
 
@@ -94,10 +94,10 @@ public class SnmpNetworkInterface {
 		String methodName= "getNetworkInterfaces()";
 		trace.entry(2, LOG_COMPONENT,methodName);
 		String[] interfaces = null;
-		int IfCount=0;
+		int nicCount=0;
 		String index;
 		String nic = null;
-		String ifCount = null;
+		String countReply = null;
 		StringBuffer nics = new StringBuffer("");
 		Vector nicList =  new Vector();
 		Vector communities = null;
@@ -129,18 +129,18 @@ public class SnmpNetworkInterface {
 			/**
 			 * Find the NIC count, trying each community until one answers.
 			 */
-			for (int i = 0; i < communities.size() && ifCount == null; i++) {
+			for (int i = 0; i < communities.size() && countReply == null; i++) {
 				// The session keeps the last community name set here, so every later request,
 				// including the getters, uses the community that first answered.
 				community = (String) communities.get(i);
 				session.changeCommName(community);
 				trace.log(2,LOG_COMPONENT,methodName,"SNMP community name:  " + session.getCommName());
-				ifCount = performRequest(OID_CFG_NNETS);
-				if (ifCount != null) {
+				countReply = performRequest(OID_CFG_NNETS);
+				if (countReply != null) {
 					try {
 						// A reply that is not a number leaves the count at 0. The loop still
 						// stops, because a reply arrived, so no interfaces are listed.
-						IfCount=Integer.parseInt(ifCount);
+						nicCount=Integer.parseInt(countReply);
 					} catch (NumberFormatException ex){
 						trace.exception(LOG_COMPONENT,methodName,ex);
 					}
@@ -150,10 +150,9 @@ public class SnmpNetworkInterface {
 			/**
 			 * Look up the name of each interface and remember its index.
 			 */
-			Vector poe = new Vector();
 			// Interface indexes are taken as 1 through the reported count. An index whose name
 			// request returns null is skipped.
-			for (int i=1; i <=IfCount; i++) {
+			for (int i=1; i <=nicCount; i++) {
 				index = new Integer(i).toString();   
 					
 				nic = performRequest(OID_IFNAME+"."+index);
@@ -176,7 +175,7 @@ public class SnmpNetworkInterface {
 						nicList.addElement(nic);
 						// Entries are never removed, so names found by earlier calls stay
 						// resolvable.
-						nicOID.put(nic,index);          
+						nicIndex.put(nic,index);          
 					}
 				}
 			}
@@ -208,16 +207,16 @@ public class SnmpNetworkInterface {
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
 		int type=0;
-		String status="";
+		String reply="";
 		String index = null ;
 		String nicType;
 
 		// The name must come from getNetworkInterfaces; any other name gives a null index here.
-		index = (String) nicOID.get(networkInterface);
-		status = performRequest(OID_IFTYPE+"."+index);
+		index = (String) nicIndex.get(networkInterface);
+		reply = performRequest(OID_IFTYPE+"."+index);
 
 		try {
-			type=Integer.parseInt(status);
+			type=Integer.parseInt(reply);
 		} catch (NumberFormatException ex) {
 			type=0;
 		}
@@ -249,7 +248,7 @@ public class SnmpNetworkInterface {
 		String status = null;
 		String nicStatus;
 
-		index = (String) nicOID.get(networkInterface);
+		index = (String) nicIndex.get(networkInterface);
 		// A failed request returns null, which matches none of the codes below and gives UNKNOWN.
 		status = performRequest(OID_IFSTATUS+"."+index);
 
@@ -277,114 +276,113 @@ public class SnmpNetworkInterface {
 		String methodName="getInPackets(String networkInterface)";
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
-		long params=0;
-		String status;
-		String index = (String)nicOID.get(networkInterface);;
+		long count=0;
+		String reply;
+		String index = (String)nicIndex.get(networkInterface);
 
-		status = performRequest(OID_IFINPKTS+"."+index);
+		reply = performRequest(OID_IFINPKTS+"."+index);
 
 		try {
-			params=Long.parseLong(status);
+			count=Long.parseLong(reply);
 		} catch (NumberFormatException ex){
-			params=0;
+			count=0;
 		}			
-		trace.exit(2,LOG_COMPONENT,methodName,new Long(params));
-		return params;
+		trace.exit(2,LOG_COMPONENT,methodName,new Long(count));
+		return count;
 	}
 	
 	public long getInPacketsErr(String networkInterface) {
 		String methodName="getInPacketsErr(String networkInterface)";
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
-		long params=0;
-		String status;
-		String index = (String)nicOID.get(networkInterface);;
-		status = performRequest(OID_IFINERR+"."+index);
+		long count=0;
+		String reply;
+		String index = (String)nicIndex.get(networkInterface);
+		reply = performRequest(OID_IFINERR+"."+index);
 		try {
-			params=Long.parseLong(status);
+			count=Long.parseLong(reply);
 		} catch (NumberFormatException ex){
-			params=0;
+			count=0;
 		}			
-		trace.exit(2,LOG_COMPONENT,methodName,new Long(params));
-		return params;
+		trace.exit(2,LOG_COMPONENT,methodName,new Long(count));
+		return count;
 	}
 	
 	public long getOutPackets(String networkInterface) {
 		String methodName="getOutPackets(String networkInterface)";
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
-		long params=0;
-		String status;			
-		String index = (String)nicOID.get(networkInterface);;
-		status = performRequest(OID_IFOUTPKTS+"."+index); 
+		long count=0;
+		String reply;			
+		String index = (String)nicIndex.get(networkInterface);
+		reply = performRequest(OID_IFOUTPKTS+"."+index); 
 		try {
-			params=Long.parseLong(status);
+			count=Long.parseLong(reply);
 		} catch (NumberFormatException ex){
-			params=0;
+			count=0;
 		}			
-		trace.exit(2,LOG_COMPONENT,methodName,new Long(params));
-		return params;
+		trace.exit(2,LOG_COMPONENT,methodName,new Long(count));
+		return count;
 	}
 
 	public long getOutBytes(String networkInterface) {
 		String methodName="getOutBytes(String networkInterface)";
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
-		long params=0;
-		String status;			
-		String index = (String)nicOID.get(networkInterface);;
-		status = performRequest(OID_IFOUTOCTECTS+"."+index);
+		long count=0;
+		String reply;			
+		String index = (String)nicIndex.get(networkInterface);
+		reply = performRequest(OID_IFOUTOCTETS+"."+index);
 		try {
-			params=Long.parseLong(status);
+			count=Long.parseLong(reply);
 		} catch (NumberFormatException ex){
-			params=0;
+			count=0;
 		}			
-		trace.exit(2,LOG_COMPONENT,methodName,new Long(params));
-		return params;
+		trace.exit(2,LOG_COMPONENT,methodName,new Long(count));
+		return count;
 	}
 	
 	public long getInBytes(String networkInterface) {
 		String methodName="getInBytes(String networkInterface)";
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
-		long params=0;
-		String status;
-		String index = (String)nicOID.get(networkInterface);;
+		long count=0;
+		String reply;
+		String index = (String)nicIndex.get(networkInterface);
 
-		status = performRequest(OID_IFINOCTECTS+"."+index);
+		reply = performRequest(OID_IFINOCTETS+"."+index);
 
 		try {
-			params=Long.parseLong(status);
+			count=Long.parseLong(reply);
 		} catch (NumberFormatException ex){
-			params=0;
+			count=0;
 		}			
-		trace.exit(2,LOG_COMPONENT,methodName,new Long(params));
-		return params;
+		trace.exit(2,LOG_COMPONENT,methodName,new Long(count));
+		return count;
 	}
 	
 	public long getOutPacketsErr(String networkInterface) {
 		String methodName="getOutPacketsErr(String networkInterface)";
 		Object[]parms={networkInterface};
 		trace.entry(2, LOG_COMPONENT,methodName,parms);
-		long params=0;
-		String status;			
-		String index = (String)nicOID.get(networkInterface);;
-		status = performRequest(OID_IFOUTERR+"."+index); 
+		long count=0;
+		String reply;			
+		String index = (String)nicIndex.get(networkInterface);
+		reply = performRequest(OID_IFOUTERR+"."+index); 
 		try {
-			params=Long.parseLong(status);
+			count=Long.parseLong(reply);
 		} catch (NumberFormatException ex){
-			params=0;
+			count=0;
 		}			
-		trace.exit(2,LOG_COMPONENT,methodName,new Long(params));
-		return params;
+		trace.exit(2,LOG_COMPONENT,methodName,new Long(count));
+		return count;
 	}
 	
 	/**
 	 * Always 0; no SNMP request is made.
 	 */
 	public long getCollisions(String networkInterface) {
-		long params=0;
-		return params;
+		return 0;
 	}
 	
 	/**
