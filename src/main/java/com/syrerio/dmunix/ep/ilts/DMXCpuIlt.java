@@ -180,17 +180,17 @@ public class DMXCpuIlt implements ILTInterface {
      // propertyName must not be null, since equals is called on it.
      if (propertyName.equals("idleTime")) {
        if (deltaTotalTime != 0) {
-         pctage = deltaIdleTime/(float)deltaTotalTime;
+         pctage = deltaIdleTime/deltaTotalTime;
        }
      }
      else if (propertyName.equals("sysTime")) {
         if (deltaTotalTime != 0) {
-          pctage = deltaSysTime/(float)deltaTotalTime;
+          pctage = deltaSysTime/deltaTotalTime;
         }  
      }
      else if (propertyName.equals("userTime")) {
          if (deltaTotalTime != 0) {
-           pctage = deltaUserTime/(float)deltaTotalTime;
+           pctage = deltaUserTime/deltaTotalTime;
          }  
      }
      else if (propertyName.equals("loadAvg1")) {

@@ -169,7 +169,7 @@ public class DMXFileSystemIlt implements ILTInterface {
   
   
   // no "set" here.
-  public String setProperty(M12ObjectIdentity oid, String sessionInfo, String propertyName, String propertyValue, ParameterSet params)
+  public String setProperty(M12ObjectIdentity oid, String propertyName, String sessionInfo, String propertyValue, ParameterSet params)
     throws M12Exception {
       // Writes are ignored and null is returned.
       return null;
@@ -177,12 +177,12 @@ public class DMXFileSystemIlt implements ILTInterface {
 
 
   // no methods here.
-  public String invokeMethod(M12ClassPath M12ClassPath, String sessionInfo, String methodName, ParameterSet methodParams, ParameterSet inputs, ParameterSet outputs)
+  public String invokeMethod(M12ClassPath classPath, String methodName, String sessionInfo, ParameterSet methodParams, ParameterSet inputs, ParameterSet outputs)
     throws M12Exception {
       return null;
   }
                                                                                                                             
-  public String invokeMethod(M12ObjectIdentity oid, String sessionInfo, String methodName, ParameterSet methodParams, ParameterSet inputs, ParameterSet outputs)
+  public String invokeMethod(M12ObjectIdentity oid, String methodName, String sessionInfo, ParameterSet methodParams, ParameterSet inputs, ParameterSet outputs)
     throws M12Exception {
       return null;
   }

@@ -27,9 +27,9 @@ public class DMXMemoryIlt implements ILTInterface {
 	/**
 	 * Counter snapshot from the previous enumeration, or from construction if none has run yet.
 	 */
-	private long curPageIns;
-	private long curPageOuts;
-	private long curTime;
+	private long lastPageIns;
+	private long lastPageOuts;
+	private long lastTime;
 	/**
 	 * Differences that enumerateInstances computes and doGet reads for the rate properties.
 	 */
@@ -43,9 +43,9 @@ public class DMXMemoryIlt implements ILTInterface {
 		trace.entry(2, LOG_COMPONENT, methodName); 
 		
 		//get the initial values so we can compute a delta for pgIns and pgOuts
-		curPageIns = DMXMemory.getPageIns();
-		curPageOuts = DMXMemory.getPageOuts();
-		curTime = System.currentTimeMillis();
+		lastPageIns = DMXMemory.getPageIns();
+		lastPageOuts = DMXMemory.getPageOuts();
+		lastTime = System.currentTimeMillis();
 		
 		
 		trace.exit(2, LOG_COMPONENT, methodName);
@@ -74,38 +74,38 @@ public class DMXMemoryIlt implements ILTInterface {
 
 		pset.setProperty("spare", "Total"); 
 		// The fixed key spare=Total means the result always holds exactly one identity.
-		M12IdentityElement eltIdId = new M12IdentityElement(cp.getClassName(), cp.getNameSpace(), pset);
-		coll.add(new M12ObjectIdentity(new M12IdentityElement[]{eltIdId})); 
+		M12IdentityElement identityElement = new M12IdentityElement(cp.getClassName(), cp.getNameSpace(), pset);
+		coll.add(new M12ObjectIdentity(new M12IdentityElement[]{identityElement})); 
 
 		long pgIns = DMXMemory.getPageIns(); 
 		long pgOuts = DMXMemory.getPageOuts(); 
 		long timestamp = System.currentTimeMillis(); 
 
 		//make sure we got valid responses from the library calls
-		if ( pgIns < 0 || pgOuts < 0 || curPageIns < 0 || curPageOuts < 0 ) {
+		if ( pgIns < 0 || pgOuts < 0 || lastPageIns < 0 || lastPageOuts < 0 ) {
 			// A negative counter, now or from the last snapshot, zeroes every delta. The zero
 			// deltaTime then makes both rate properties report -1.
 			deltaPageIns = deltaPageOuts = deltaTime = 0;
 		} else {
 			// For example, 500 more page-ins over 2000 ms later give a rate of 500 / 2000 * 1000 =
 			// 250.0 per second.
-			deltaPageIns = pgIns - curPageIns;
-			deltaPageOuts = pgOuts - curPageOuts;
-			deltaTime = timestamp - curTime;
+			deltaPageIns = pgIns - lastPageIns;
+			deltaPageOuts = pgOuts - lastPageOuts;
+			deltaTime = timestamp - lastTime;
 		}
 		//make current values be convenient for next go-round
-		curPageIns = pgIns; 
+		lastPageIns = pgIns; 
 		// The snapshot is stored even when it is negative, so the next enumeration also yields
 		// zero deltas.
-		curPageOuts = pgOuts; 
-		curTime = timestamp; 
+		lastPageOuts = pgOuts; 
+		lastTime = timestamp; 
 			
 		trace.exit(2, LOG_COMPONENT, methodName, "Enumeration of size " + coll.size());
 
 		return coll.elements();
 	}
 
-	public String getProperty(M12ObjectIdentity cp,
+	public String getProperty(M12ObjectIdentity oid,
 										  String name,
 										  String context,
 										  ParameterSet params)
@@ -113,7 +113,7 @@ public class DMXMemoryIlt implements ILTInterface {
 	{
 		String value = null;
 		String methodName = "getProperty";
-		Object[] parms = { cp, name, context, params };
+		Object[] parms = { oid, name, context, params };
 		trace.entry(2, LOG_COMPONENT, methodName, parms); 
 		
 		try {
@@ -127,7 +127,7 @@ public class DMXMemoryIlt implements ILTInterface {
 		return value;
 	}
 
-	public M12PropertySet getMultipleProperties( M12ObjectIdentity cp,
+	public M12PropertySet getMultipleProperties( M12ObjectIdentity oid,
 							 										 Vector names,
 							  			 								 String context,
 							  			 								 ParameterSet params)
@@ -135,7 +135,7 @@ public class DMXMemoryIlt implements ILTInterface {
 	{
 		M12PropertySet pset = new M12PropertySet();
 		String methodName = "getMultipleProperties()";
-		Object[] parms = { cp, names, context, params };
+		Object[] parms = { oid, names, context, params };
 		trace.entry(2, LOG_COMPONENT, methodName, parms); 
 
 		try {
@@ -175,13 +175,13 @@ public class DMXMemoryIlt implements ILTInterface {
 			float rate = 0;
 			// -1 marks the rate as unavailable. This happens after an invalid counter, before any
 			// enumeration, or when two enumerations fall in the same millisecond.
-			if ( deltaTime == 0 ) rate = -1L;
+			if ( deltaTime == 0 ) rate = -1;
 			else rate = (float) 
 				((double) deltaPageIns/deltaTime * MS_PER_SEC);
 			retValue = String.valueOf(rate);
 		} else if ( name.equals("pageOutsRate") ) {
 			float rate = 0;
-			if ( deltaTime == 0 ) rate = -1L; 
+			if ( deltaTime == 0 ) rate = -1; 
 			else rate = (float) ((double) deltaPageOuts/deltaTime * MS_PER_SEC);
 			retValue = String.valueOf(rate);
 		} else if ( name.equals("totalSwapSpace") ) {
@@ -224,7 +224,7 @@ public class DMXMemoryIlt implements ILTInterface {
 	
 	
 	//not used
-	public String setProperty(	M12ObjectIdentity cp,
+	public String setProperty(	M12ObjectIdentity oid,
 								String name,
 								String context, String value,
 								ParameterSet params)
@@ -244,7 +244,7 @@ public class DMXMemoryIlt implements ILTInterface {
 		return null;
 	}
 // not for Memory
-	public String invokeMethod( M12ObjectIdentity cp,
+	public String invokeMethod( M12ObjectIdentity oid,
 								String methodName,
 								String context, ParameterSet inParams,
 								ParameterSet outParams, ParameterSet retParams)
@@ -256,7 +256,7 @@ public class DMXMemoryIlt implements ILTInterface {
 	/*
 	* not for Memory
 	*/
-	public void create( M12ObjectIdentity cp,
+	public void create( M12ObjectIdentity oid,
 				 		String context,
 				 		ParameterSet params)
 							throws M12Exception
@@ -265,7 +265,7 @@ public class DMXMemoryIlt implements ILTInterface {
 	/*
 	* not for Memory
 	*/
-	public void destroy( M12ObjectIdentity cp,		 					   
+	public void destroy( M12ObjectIdentity oid,		 					   
 			  			 String context,
 			  	 		 ParameterSet params)
 							throws M12Exception

@@ -158,9 +158,7 @@ public class DMXNetworkRPCNFSIlt implements ILTInterface
             for (int i = 0; i < propertyNames.size(); i++) {
             
                 String  property = (String) propertyNames.elementAt(i);
-                String  result = null;
-            
-                result = doGet(property); 
+                String  result = doGet(property); 
                 resultSet.setProperty(property, result);
             }
         
@@ -187,7 +185,7 @@ public class DMXNetworkRPCNFSIlt implements ILTInterface
         Object[] params = { classPath, namespace, extraParms };
         trace.entry(2, logComponent, methodName, params);
 
-        java.util.Vector v = null;
+        Vector v = null;
         
         // The fresh samples are kept in locals so the old baseline is still in the cur* fields
         // when the deltas are taken.
@@ -214,16 +212,16 @@ public class DMXNetworkRPCNFSIlt implements ILTInterface
         int            nfsClientBadCalls;
 
         {
-            v = new java.util.Vector();
-            M12PropertySet resultSet = new M12PropertySet();
+            v = new Vector();
+            M12PropertySet keyProps = new M12PropertySet();
             // There is only ever one instance, identified by the key "spare" with the value
             // "Total". The identity does not depend on the sampled counters.
-            resultSet.setProperty("spare","Total");
+            keyProps.setProperty("spare","Total");
 
             M12IdentityElement element[] = new M12IdentityElement[1];
             element[0] = new M12IdentityElement(classPath.getClassName(),
                     classPath.getNameSpace(), 
-                    resultSet
+                    keyProps
                     );
             M12ObjectIdentity objIdentity = new M12ObjectIdentity(element);
             v.add(objIdentity);

@@ -102,7 +102,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
             M12IdentityElement element= scopingPath[0];
             M12PropertySet propSet= element.getIdentity();
 
-            String key = (String)propSet.getProperty("PhysicalDisk");
+            String key = propSet.getProperty("PhysicalDisk");
 
             // Returns the value stored by the last enumeration, not a fresh native reading.
             returnValue = doGet(key, propertyName);
@@ -151,7 +151,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
             M12IdentityElement element= scopingPath[0];
             M12PropertySet propSet= element.getIdentity();
 
-            String key = (String)propSet.getProperty("PhysicalDisk");
+            String key = propSet.getProperty("PhysicalDisk");
 
             returnValue = new M12PropertySet();
 
@@ -181,19 +181,18 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
      * Enumerate all of the instances for the class
      */
 
-    public Enumeration enumerateInstances(M12ClassPath classNames,
+    public Enumeration enumerateInstances(M12ClassPath classPath,
                                           String nameSpace,
                                           ParameterSet inParams) 
       throws M12Exception {
         
         final String mth= "enumerateInstances()"; // method name
-        Object inObj[]= { classNames, nameSpace,
+        Object inObj[]= { classPath, nameSpace,
                           inParams };
         trace.entry(2, logComponent, mth, inObj);
             
         Enumeration e = null; 
         Vector objectNames = new Vector();
-        String buf[] = new String[0];
 
         // get a list of all the physical disks
 
@@ -256,8 +255,8 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
             newSet.setProperty("PhysicalDisk",key);
           
             M12IdentityElement iElement = new M12IdentityElement(
-                classNames.getClassName(),
-                classNames.getNameSpace(),
+                classPath.getClassName(),
+                classPath.getNameSpace(),
                 newSet);
           
             objectNames.add(new M12ObjectIdentity(
@@ -300,7 +299,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
     /**
      * Set the value of the property defined by propertyName.
      *
-     * @return previous value
+     * @return null
      */
     
     public String setProperty(M12ObjectIdentity objectName, 
@@ -320,7 +319,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
     /**
      * Perform method invocations against class extrinsic methods
      *
-     * @return extrinsic method return value
+     * @return null
      */
     
     public String invokeMethod(M12ClassPath classPath,
@@ -340,7 +339,7 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
     /**
      * Perform method invocations against extrinsic methods
      *
-     * @return extrinsic method return value
+     * @return null
      */
     
     public String invokeMethod(M12ObjectIdentity objectName,
@@ -385,26 +384,26 @@ public class DMXPhysicalDiskIlt implements ILTInterface {
      * Reads all eleven metrics for one disk into a new object. Each native getter takes the
      * DMXPhysicalDisk class lock on its own.
      */
-    private PhysicalDiskData getPhysicalDiskData(String key) {
+    private PhysicalDiskData getPhysicalDiskData(String diskName) {
         final String mth= "PhysicalDiskData getPhysicalDiskData(String diskName)"; // method name
-        Object inObj[]= { key };
+        Object inObj[]= { diskName };
         trace.entry(2, logComponent, mth, inObj);
 
         PhysicalDiskData data = new PhysicalDiskData();
 
-        data.diskXfersSec      = DMXPhysicalDisk.getNumDiskXfersSec(key);
-        data.diskReadsSec      = DMXPhysicalDisk.getNumDiskReadsSec(key);
-        data.diskWritesSec     = DMXPhysicalDisk.getNumDiskWritesSec(key);
-        data.diskReadBytesSec  = DMXPhysicalDisk.getDiskReadBytesSec(key);
-        data.diskWriteBytesSec = DMXPhysicalDisk.getDiskWriteBytesSec(key);
-        data.diskBytesSec      = DMXPhysicalDisk.getDiskTotalBytesSec(key);
+        data.diskXfersSec      = DMXPhysicalDisk.getNumDiskXfersSec(diskName);
+        data.diskReadsSec      = DMXPhysicalDisk.getNumDiskReadsSec(diskName);
+        data.diskWritesSec     = DMXPhysicalDisk.getNumDiskWritesSec(diskName);
+        data.diskReadBytesSec  = DMXPhysicalDisk.getDiskReadBytesSec(diskName);
+        data.diskWriteBytesSec = DMXPhysicalDisk.getDiskWriteBytesSec(diskName);
+        data.diskBytesSec      = DMXPhysicalDisk.getDiskTotalBytesSec(diskName);
 
-        data.percentDiskTime      = DMXPhysicalDisk.getPercentDiskTime(key);
-        data.percentDiskReadTime  = DMXPhysicalDisk.getPercentDiskReadTime(key);
-        data.percentDiskWriteTime = DMXPhysicalDisk.getPercentDiskWriteTime(key);
+        data.percentDiskTime      = DMXPhysicalDisk.getPercentDiskTime(diskName);
+        data.percentDiskReadTime  = DMXPhysicalDisk.getPercentDiskReadTime(diskName);
+        data.percentDiskWriteTime = DMXPhysicalDisk.getPercentDiskWriteTime(diskName);
 
-        data.avgDiskBytesXfer = DMXPhysicalDisk.getAvgDiskBytesXfer(key);
-        data.avgDiskSecXfer   = DMXPhysicalDisk.getAvgDiskSecXfer(key);
+        data.avgDiskBytesXfer = DMXPhysicalDisk.getAvgDiskBytesXfer(diskName);
+        data.avgDiskSecXfer   = DMXPhysicalDisk.getAvgDiskSecXfer(diskName);
 
         trace.exit(2, logComponent, mth, data);
         return data;

@@ -316,7 +316,7 @@ public class DMXProcessIlt implements ILTInterface
     public String setProperty(M12ObjectIdentity objectIdentity,
                        String propertyName,
                        String machine,
-                       String Value,
+                       String value,
                        ParameterSet params) throws M12Exception
     {
         // No property is writable here; this always returns null.
@@ -386,9 +386,7 @@ public class DMXProcessIlt implements ILTInterface
         Vector cpuValues = (Vector)params.getParam("cpuThr");
         if(cpuValues != null) {
             // Only the first element is used, so the vector must hold at least one Double.
-            Double[] cpuThr = new Double[cpuValues.size()];
-            cpuThr[0] = (Double)cpuValues.elementAt(0);
-            hiCpuThr = cpuThr[0].doubleValue();
+            hiCpuThr = ((Double)cpuValues.elementAt(0)).doubleValue();
             cpuThrFlag = true;
             String logMsg = "CPU threshold: "+hiCpuThr;
             trace.log(1, LOG_COMPONENT, methodName, logMsg);
@@ -721,7 +719,6 @@ public class DMXProcessIlt implements ILTInterface
     {
         boolean shouldCollect = false;
         int filterCount = 0;
-        int state = 0;;
         int theProcId = -1;
         String methodName = "needToCollect";
         String baseName = "";
@@ -733,7 +730,7 @@ public class DMXProcessIlt implements ILTInterface
         int gid = 0;
         int euid = 0;
         int egid = 0;
-        float procCpu = (float)-1;
+        float procCpu = -1;
         
 
         // With no filter, every process is collected before the CPU or status tests run.

@@ -86,15 +86,15 @@ public class DMXSystemIlt  implements ILTInterface {
   
  
   /**
-   * Always returns one identity keyed by SystemName = "System", whatever className or ph hold.
+   * Always returns one identity keyed by SystemName = "System", whatever className or params hold.
    */
-  public Enumeration enumerateInstances(M12ClassPath classPath, String className, ParameterSet ph)
+  public Enumeration enumerateInstances(M12ClassPath classPath, String className, ParameterSet params)
                                                                throws M12Exception {
     final String METHOD_NAME = "enumerateInstances()";
     trace.entry(2, 
                 logComponent, 
                 METHOD_NAME, 
-                new Object[] {classPath, className, ph});
+                new Object[] {classPath, className, params});
     
     Vector objIds = new Vector();            
     M12IdentityElement [] ides = null;
@@ -122,7 +122,7 @@ public class DMXSystemIlt  implements ILTInterface {
   }
 
  
-  public String invokeMethod(M12ClassPath identity, String name, String tempPath, ParameterSet paramSet, ParameterSet in, 
+  public String invokeMethod(M12ClassPath classPath, String name, String tempPath, ParameterSet paramSet, ParameterSet in, 
                              ParameterSet out)  throws M12Exception {
     return null;
   }

@@ -140,10 +140,10 @@ public class DMXCpuLinux {
                 String idleTimeString = st.nextToken();
                 try {
                     // convert jiffies to seconds
-                    userTime = ((float)Float.parseFloat(userTimeString)) / JIFFIES_IN_A_SECOND;
-                    niceTime = ((float)Float.parseFloat(niceTimeString)) / JIFFIES_IN_A_SECOND;
-                    sysTime = ((float)Float.parseFloat(sysTimeString)) / JIFFIES_IN_A_SECOND;
-                    idleTime = ((float)Float.parseFloat(idleTimeString)) / JIFFIES_IN_A_SECOND;
+                    userTime = Float.parseFloat(userTimeString) / JIFFIES_IN_A_SECOND;
+                    niceTime = Float.parseFloat(niceTimeString) / JIFFIES_IN_A_SECOND;
+                    sysTime = Float.parseFloat(sysTimeString) / JIFFIES_IN_A_SECOND;
+                    idleTime = Float.parseFloat(idleTimeString) / JIFFIES_IN_A_SECOND;
                     trace.log(3, LOG_COMPONENT, methodName,
                                 new StringBuffer("idleTime:  ").append(idleTime)
                                 .append(", niceTime:  ").append(niceTime)

@@ -161,20 +161,20 @@ public class ProcData implements Serializable
 		 */
 		public String toString() { 
 	 		// Build a readable description of all process fields
-		    StringBuffer rc = new StringBuffer();							
-			rc.append("pid=").append(pid);			
-            rc.append("\nname=").append(name);
-			rc.append(";basename=").append(basename);
-			rc.append(";arguments=").append(arguments);
-			rc.append("\nstatus=").append(status);
-			rc.append(";terminal=").append(terminal);				
-			rc.append(";ppid=").append(ppid);				
-			rc.append(";uid=").append(uid);				
-			rc.append(";gid=").append(gid);				
-			rc.append(";euid=").append(euid);				
-			rc.append(";egid=").append(egid);				
-			rc.append(";memUsed=").append(memUsed);
-            rc.append(";percentProcessorTime=").append(percentProcessorTime).append("\n");
-			return rc.toString();
+		    StringBuffer buf = new StringBuffer();							
+			buf.append("pid=").append(pid);			
+            buf.append("\nname=").append(name);
+			buf.append(";basename=").append(basename);
+			buf.append(";arguments=").append(arguments);
+			buf.append("\nstatus=").append(status);
+			buf.append(";terminal=").append(terminal);				
+			buf.append(";ppid=").append(ppid);				
+			buf.append(";uid=").append(uid);				
+			buf.append(";gid=").append(gid);				
+			buf.append(";euid=").append(euid);				
+			buf.append(";egid=").append(egid);				
+			buf.append(";memUsed=").append(memUsed);
+            buf.append(";percentProcessorTime=").append(percentProcessorTime).append("\n");
+			return buf.toString();
 		}
 }

@@ -22,10 +22,10 @@ public class DMXFileSystemIltTest {
     assertEquals(f.getUsableSpace() / 1024.0, Double.parseDouble(call.get(root, "availKBytes")), total / 100);
     // df -i -P: Filesystem Inodes IUsed IFree IUse% Mounted on
     Process df = new ProcessBuilder("df", "-i", "-P", "/").start();
-    String[] i = new String(df.getInputStream().readAllBytes()).split("\n")[1].trim().split(" +");
-    double inodes = Double.parseDouble(i[1]);
+    String[] inodeFields = new String(df.getInputStream().readAllBytes()).split("\n")[1].trim().split(" +");
+    double inodes = Double.parseDouble(inodeFields[1]);
     assertEquals(inodes, Double.parseDouble(call.get(root, "totalInodeNumber")), 0.0);
-    assertEquals(Double.parseDouble(i[2]), Double.parseDouble(call.get(root, "usedInodeNumber")), inodes / 100);
-    assertEquals(Double.parseDouble(i[3]), Double.parseDouble(call.get(root, "availInodeNumber")), inodes / 100);
+    assertEquals(Double.parseDouble(inodeFields[2]), Double.parseDouble(call.get(root, "usedInodeNumber")), inodes / 100);
+    assertEquals(Double.parseDouble(inodeFields[3]), Double.parseDouble(call.get(root, "availInodeNumber")), inodes / 100);
   }
 }
