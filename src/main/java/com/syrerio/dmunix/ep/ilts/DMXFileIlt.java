@@ -52,7 +52,7 @@ public class DMXFileIlt implements ILTInterface {
     public Enumeration enumerateInstances(M12ClassPath classPath, String nameSpace, ParameterSet params) throws M12Exception {
         
         StringBuffer temp = new StringBuffer();
-        String[] FileList = null;
+        String[] fileList = null;
         Vector fileObjList = new Vector();
         final String METHOD_NAME = "enumerateInstances";
         Object[] args = { classPath, nameSpace, params };
@@ -67,10 +67,10 @@ public class DMXFileIlt implements ILTInterface {
             listUserFilesVector = (Vector)params.getParam("UserFiles");
         
         if (listUserFilesVector != null ) {
-            FileList = new String[listUserFilesVector.size()];
+            fileList = new String[listUserFilesVector.size()];
             for (int x = 0; x < listUserFilesVector.size(); x++) {
-                FileList[x] = (String)listUserFilesVector.elementAt(x);
-                temp.append((String)listUserFilesVector.elementAt(x));
+                fileList[x] = (String)listUserFilesVector.elementAt(x);
+                temp.append(fileList[x]);
                 temp.append(" ");
             }
             trace.log(3, LOG_COMPONENT, METHOD_NAME, "User-specified files to collect: " + temp.toString());
@@ -82,15 +82,15 @@ public class DMXFileIlt implements ILTInterface {
         }
         
         // Get jni FileList data
-        String[] getFilesStatus = dmxFile.getFiles(FileList);
+        String[] fileNames = dmxFile.getFiles(fileList);
             
-        if (getFilesStatus != null) {
+        if (fileNames != null) {
                 
-            for (int i = 0; i < getFilesStatus.length; i++) {
+            for (int i = 0; i < fileNames.length; i++) {
 
                 M12PropertySet fileDataPropSet = new M12PropertySet();
             
-                fileDataPropSet.setProperty("pathName", getFilesStatus[i]); 
+                fileDataPropSet.setProperty("pathName", fileNames[i]); 
                
                 // Each identity has a single element carrying only pathName, which getProperty and
                 // getMultipleProperties read back from scoping path element 0.
@@ -119,7 +119,7 @@ public class DMXFileIlt implements ILTInterface {
         return null;
     }
 
-    public String setProperty(M12ObjectIdentity objectId, String propertyName, String propertyValue, String nameSpace, ParameterSet params) throws M12Exception {
+    public String setProperty(M12ObjectIdentity objectId, String propertyName, String nameSpace, String propertyValue, ParameterSet params) throws M12Exception {
         return null;
     }
 
@@ -240,13 +240,13 @@ public class DMXFileIlt implements ILTInterface {
      * Used only for the exit trace. Renders each pair as "key = value " in the set's enumeration
      * order.
      */
-    private String dump(M12PropertySet afPS) {
+    private String dump(M12PropertySet propertySet) {
  
-        Enumeration keys = afPS.propertyNames();
+        Enumeration keys = propertySet.propertyNames();
         StringBuffer buffer = new StringBuffer();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
-            String value = afPS.getProperty(key);
+            String value = propertySet.getProperty(key);
             buffer.append(key + " = " + value + " ");
         }
         return buffer.toString();

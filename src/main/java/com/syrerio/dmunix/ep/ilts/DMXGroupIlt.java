@@ -188,9 +188,9 @@ public class DMXGroupIlt implements ILTInterface
 		StringTokenizer tokens = new StringTokenizer(process, "&");
 		while (tokens.hasMoreTokens()) {
 		    // A process string looks like "group=staff&effectiveGroup=wheel". Splitting on "&"
-		    // gives one key=value token each. Tokens are matched from their first character, so "
-		    // group=staff" with a leading space is not recognised.
-		    String token = (String)tokens.nextToken();
+		    // gives one key=value token each. Tokens are matched from their first character, so
+		    // " group=staff" with a leading space is not recognised.
+		    String token = tokens.nextToken();
 		    // if the token represents a group key parameter,
 		    if (token.startsWith(EFFECTIVE_GROUP_KEY + "=") ||
                         token.startsWith(GROUP_KEY + "="))  {
@@ -235,8 +235,7 @@ public class DMXGroupIlt implements ILTInterface
 	    ret = this.doGet(groupName, argPropertyName);
         } catch (Exception e) {
 	    trace_.exception(LOG_COMPONENT, method, e);
-            M12Exception upe = new M12Exception(e);
-            throw upe;
+            throw new M12Exception(e);
 	}
 
         trace_.exit(2, LOG_COMPONENT, method, ret);
@@ -269,8 +268,7 @@ public class DMXGroupIlt implements ILTInterface
             }
         } catch (Exception e) {
 	    trace_.exception(LOG_COMPONENT, method, e);
-            M12Exception upe = new M12Exception(e);
-            throw upe;
+            throw new M12Exception(e);
 	}
 
         trace_.exit(2, LOG_COMPONENT, method, dump(ret));
@@ -333,7 +331,7 @@ public class DMXGroupIlt implements ILTInterface
 		{ return null; }
 
 
-    public String invokeMethod(M12ObjectIdentity argClassPath,
+    public String invokeMethod(M12ObjectIdentity argObjectIdentity,
                         String argMethodName, 
                         String argClassName, 
                         ParameterSet argInParameterSet, 
@@ -342,13 +340,13 @@ public class DMXGroupIlt implements ILTInterface
                 throws M12Exception
 		{ return null; }
 
-    public void create(M12ObjectIdentity argClassPath,
+    public void create(M12ObjectIdentity argObjectIdentity,
                         String argClassName, 
                         ParameterSet argParameterSet)
                 throws M12Exception
     {}
 
-    public void destroy(M12ObjectIdentity argClassPath,
+    public void destroy(M12ObjectIdentity argObjectIdentity,
                         String argClassName, 
                         ParameterSet argParameterSet)
                 throws M12Exception

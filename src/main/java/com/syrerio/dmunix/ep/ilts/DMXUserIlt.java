@@ -179,7 +179,7 @@ public class DMXUserIlt implements ILTInterface
 		    // A process string looks like "user=bob&effectiveUser=root". Splitting on "&" gives
 		    // one key=value token each. Tokens are matched from their first character, so a
 		    // leading space stops a match.
-		    String token = (String)tokens.nextToken();
+		    String token = tokens.nextToken();
 		    // if the token represents a user key parameter,
 		    if (token.startsWith(EFFECTIVE_USER_KEY + "=")  || 
 			token.startsWith(USER_KEY + "="))  {
@@ -223,8 +223,7 @@ public class DMXUserIlt implements ILTInterface
             ret = this.doGet(userName, argPropertyName);
         } catch (Exception e) {
 	    trace_.exception(LOG_COMPONENT, method, e);
-            M12Exception upe = new M12Exception(e);
-            throw upe;
+            throw new M12Exception(e);
 	}
         
         trace_.log(2, LOG_COMPONENT, method, ret);
@@ -257,8 +256,7 @@ public class DMXUserIlt implements ILTInterface
             }
         } catch (Exception e) {
 	    trace_.exception(LOG_COMPONENT, method, e);
-            M12Exception upe = new M12Exception(e);
-            throw upe;
+            throw new M12Exception(e);
 	}
 
         trace_.exit(2, LOG_COMPONENT, method, dump(ret));
@@ -325,7 +323,7 @@ public class DMXUserIlt implements ILTInterface
 		{ return null; }
 
 
-    public String invokeMethod(M12ObjectIdentity argClassPath,
+    public String invokeMethod(M12ObjectIdentity argObjectIdentity,
                         String argMethodName, 
                         String argClassName, 
                         ParameterSet argInParameterSet, 
@@ -334,13 +332,13 @@ public class DMXUserIlt implements ILTInterface
                 throws M12Exception
 		{ return null; }
 
-    public void create(M12ObjectIdentity argClassPath,
+    public void create(M12ObjectIdentity argObjectIdentity,
                         String argClassName, 
                         ParameterSet argParameterSet)
                 throws M12Exception
     {}
 
-    public void destroy(M12ObjectIdentity argClassPath,
+    public void destroy(M12ObjectIdentity argObjectIdentity,
                         String argClassName, 
                         ParameterSet argParameterSet)
                 throws M12Exception

@@ -31,11 +31,11 @@ public class DMXFile
        trace = Trace.getTraceInstance();
     }
     
-    public synchronized String[] getFiles(String[] FileList) {
+    public synchronized String[] getFiles(String[] fileList) {
         String method = "getFiles";
         StringBuffer temp = new StringBuffer("");
-        for (int f = 0; f < FileList.length; f++)
-            temp.append(" " + FileList[f]);
+        for (int f = 0; f < fileList.length; f++)
+            temp.append(" " + fileList[f]);
         Object[] args = { temp.toString() };
         trace.entry(2, LOG_COMPONENT, method, args);
         // A fresh map per call drops data from earlier calls, so getters only see files from the
@@ -44,38 +44,38 @@ public class DMXFile
         // The native side fills filesMap through fillData on this object. Java monitors are
         // reentrant, so those synchronized callbacks do not block on the lock getFiles already
         // holds.
-        getValues(this, FileList);
+        getValues(this, fileList);
         Set set = filesMap.keySet();
         // Keys come out in HashMap order, without duplicates, and only for files the native call
         // reported.
-        String getFileKeysList[] = new String[set.size()];
-        Object el[] = set.toArray();
-        for (int x = 0; x < el.length; x++)
-            getFileKeysList[x] = (String)el[x];
+        String fileNames[] = new String[set.size()];
+        Object keys[] = set.toArray();
+        for (int x = 0; x < keys.length; x++)
+            fileNames[x] = (String)keys[x];
         temp = new StringBuffer("");
-        for (int p = 0; p < getFileKeysList.length; p++)
-            temp.append(" " + getFileKeysList[p]);
+        for (int p = 0; p < fileNames.length; p++)
+            temp.append(" " + fileNames[p]);
         trace.exit(2, LOG_COMPONENT, method, temp.toString());
-        return getFileKeysList;
+        return fileNames;
     }
 
     /**
      * Invoked by the native getValues call, once per file. A name reported twice keeps the last
      * data.
      */
-    private synchronized void fillData(String FileName, String Owner, String Group, String Mode, int NumMode, long Size, long AccessTime, long ModificationTime,
-            long ChangeTime, long CRC) {
+    private synchronized void fillData(String fileName, String owner, String group, String mode, int numMode, long size, long accessTime, long modificationTime,
+            long changeTime, long crc) {
         DMXFileData data = new DMXFileData();
-        data.setOwner(Owner);
-        data.setGroup(Group);
-        data.setMode(Mode);
-        data.setNumMode(NumMode);
-        data.setSize(Size);
-        data.setAccessTime(AccessTime);
-        data.setModificationTime(ModificationTime);
-        data.setChangeTime(ChangeTime);
-        data.setCRC32(CRC);
-        filesMap.put(FileName, data);
+        data.setOwner(owner);
+        data.setGroup(group);
+        data.setMode(mode);
+        data.setNumMode(numMode);
+        data.setSize(size);
+        data.setAccessTime(accessTime);
+        data.setModificationTime(modificationTime);
+        data.setChangeTime(changeTime);
+        data.setCRC32(crc);
+        filesMap.put(fileName, data);
     }
 
     /**
@@ -84,25 +84,25 @@ public class DMXFile
      */
     public synchronized long getAccessTime(String fName) {
         long value = -1L;
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null)
-            value = m.getAccessTime();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null)
+            value = data.getAccessTime();
         return value;
     }
 
     public synchronized long getChangeTime(String fName) {
         long value = -1L;
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null)
-            value = m.getChangeTime();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null)
+            value = data.getChangeTime();
         return value;
     }
 
     public synchronized long getCRC32(String fName) {
         long value = -1L;
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null)
-            value = m.getCRC32();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null)
+            value = data.getCRC32();
         return value;
     }
 
@@ -111,9 +111,9 @@ public class DMXFile
      */
     public synchronized String getGroup(String fName) {
         String value = "";
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null) {
-            value = m.getGroup();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null) {
+            value = data.getGroup();
             if (value == null)
                 value = "";
         }
@@ -122,9 +122,9 @@ public class DMXFile
 
     public synchronized String getOwner(String fName) {
         String value = "";
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null) {
-            value = m.getOwner();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null) {
+            value = data.getOwner();
             if (value == null)
                 value = "";
         }
@@ -133,9 +133,9 @@ public class DMXFile
 
     public synchronized String getMode(String fName) {
         String value = "";
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null) {
-            value = m.getMode();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null) {
+            value = data.getMode();
             if (value == null)
                 value = "";
         }
@@ -144,25 +144,25 @@ public class DMXFile
 
     public synchronized long getModificationTime(String fName) {
         long value = -1L;
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null)
-            value = m.getModificationTime();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null)
+            value = data.getModificationTime();
         return value;
     }
 
     public synchronized int getNumMode(String fName) {
         int value = -1;
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null)
-            value = m.getNumMode();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null)
+            value = data.getNumMode();
         return value;
     }
 
     public synchronized long getSize(String fName) {
         long value = -1L;
-        DMXFileData m = (DMXFileData)filesMap.get(fName);
-        if (m != null)
-            value = m.getSize();
+        DMXFileData data = (DMXFileData)filesMap.get(fName);
+        if (data != null)
+            value = data.getSize();
         return value;
     }
 

@@ -26,7 +26,7 @@ public class DMXGroup
 	/**
 	 * The delimiter character separating the fields of a group line.
 	 */
-	private static final int GROUP_DELIM = (int) ':';
+	private static final int GROUP_DELIM = ':';
 
 	/**
 	 * The name of the file that the group information is extracted from.
@@ -82,7 +82,7 @@ public class DMXGroup
 	
 			for (int i=0; i<tempArray.length; i++)
 			{
-				groupNames[i] = new String((String)(tempArray[i]));
+				groupNames[i] = (String) tempArray[i];
 	
 				list.append(" " + groupNames[i]); // $NON-NLS-1$
 			}
@@ -114,12 +114,10 @@ public class DMXGroup
 			br = new BufferedReader(new FileReader(GROUP_FILE));
 
 			String line = null;
-			String tempString = "";// $NON-NLS-1$
 
 			// Read the file line by line.
 			while ((line = br.readLine()) != null)
 			{
-				tempString = ""; // $NON-NLS-1$
 				// indexOf greater than 0 requires a colon that is not the first character. Blank
 				// lines, lines without a colon and lines with an empty name are therefore skipped.
 				String groupName = ""; // $NON-NLS-1$

@@ -26,7 +26,7 @@ public class DMXUser
 	/**
 	 * The delimiter character separating the fields of a user line.
 	 */
-	private static final int USER_DELIM = (int) ':';
+	private static final int USER_DELIM = ':';
 
 	/**
 	 * The name of the file that the user information is extracted from.
@@ -95,7 +95,7 @@ public class DMXUser
 	
 			for (int i=0; i<tempArray.length; i++)
 			{
-				userNames[i] = new String((String)(tempArray[i]));
+				userNames[i] = (String) tempArray[i];
 	
 				list.append(" " + userNames[i]); // $NON-NLS-1$
 			}
@@ -127,12 +127,10 @@ public class DMXUser
 			br = new BufferedReader(new FileReader(USER_FILE));
 
 			String line = null;
-			String tempString = "";// $NON-NLS-1$
 
 			// Read the file line by line.
 			while ((line = br.readLine()) != null)
 			{
-				tempString = ""; // $NON-NLS-1$
 				// indexOf greater than 0 requires a colon that is not the first character. Blank
 				// lines, lines without a colon and lines with an empty name are skipped.
 				String userName = ""; // $NON-NLS-1$
