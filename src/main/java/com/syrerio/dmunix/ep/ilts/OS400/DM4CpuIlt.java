@@ -43,17 +43,17 @@ public class DM4CpuIlt implements ILTInterface {
     public DM4CpuIlt() {
         // Field initializers run before this body, so this array replaces the one sized from
         // historySize. Each instance keeps its own buffer.
-        historyData = new byte[100];
+        historyData = new byte[DM4Cpu.historySize];
         // The history-based getters below are passed the same buffer that is initialized here.
         DM4Cpu.initDm4Cpu(historyData);
     }
 
-    public M12PropertySet getMultipleProperties(M12ObjectIdentity objectidentity, Vector properties, String propertySetArg, ParameterSet parameterset) throws M12Exception {
+    public M12PropertySet getMultipleProperties(M12ObjectIdentity objectidentity, Vector properties, String classQualifier, ParameterSet parameterset) throws M12Exception {
         // Always returns null; batch reads are not served by this class.
         return null;
     }
 
-    public String setProperty(M12ObjectIdentity objectidentity, String classname, String property, String propertySetArg, ParameterSet parameterset) throws M12Exception {
+    public String setProperty(M12ObjectIdentity objectidentity, String property, String classQualifier, String value, ParameterSet parameterset) throws M12Exception {
         // Always returns null and changes nothing.
         return null;
     }
@@ -67,7 +67,7 @@ public class DM4CpuIlt implements ILTInterface {
      *      M12ObjectIdentity to execute against.
      *  @param property
      *      property to return.
-     *  @param propertySetArg
+     *  @param classQualifier
      *      Not used.
      *  @param parameterset
      *      Not used.
@@ -76,10 +76,10 @@ public class DM4CpuIlt implements ILTInterface {
      *  @throws 
      *      M12Exception if any error occur. 
      */
-    public String getProperty(M12ObjectIdentity objectidentity, String property, String propertySetArg, ParameterSet parameterset) throws M12Exception  {
+    public String getProperty(M12ObjectIdentity objectidentity, String property, String classQualifier, ParameterSet parameterset) throws M12Exception  {
 
         String method_name = "getProperty()";
-        Object[] traceParms = new Object[]{ objectidentity, property, propertySetArg, parameterset };
+        Object[] traceParms = new Object[]{ objectidentity, property, classQualifier, parameterset };
 
         // Trace method entry with parameters.
         trace.entry(2, logComponent, method_name, traceParms);
@@ -170,7 +170,6 @@ public class DM4CpuIlt implements ILTInterface {
             /*
              * Trace method exit with return value.
              */
-            StringBuffer evalString = new StringBuffer();
             // Traces the placeholder key rather than the returned enumeration.
             trace.exit(2, logComponent, method_name, "spare");
 
@@ -186,7 +185,7 @@ public class DM4CpuIlt implements ILTInterface {
     /*
      * Not supported; does nothing.
      */
-    public void create(M12ObjectIdentity objectidentity, String args, ParameterSet parameterset) throws M12Exception {
+    public void create(M12ObjectIdentity objectidentity, String classQualifier, ParameterSet parameterset) throws M12Exception {
 
     }
 
@@ -194,21 +193,21 @@ public class DM4CpuIlt implements ILTInterface {
      * Not supported; does nothing.
      */
 
-    public void destroy(M12ObjectIdentity objectidentity, String classname, ParameterSet parameterset) throws M12Exception {
+    public void destroy(M12ObjectIdentity objectidentity, String classQualifier, ParameterSet parameterset) throws M12Exception {
 
     }
 
     /*
      * Class-level method invocation is not supported; always returns null.
      */
-    public String invokeMethod(M12ClassPath reference, String method_name, String methodName, ParameterSet signatureParms, ParameterSet paramset, ParameterSet paramsetOut) throws M12Exception {
+    public String invokeMethod(M12ClassPath reference, String method_name, String classQualifier, ParameterSet signatureParms, ParameterSet paramset, ParameterSet paramsetOut) throws M12Exception {
         return null;
     }
 
     /*
      * Object-level method invocation is not supported; always returns null.
      */
-    public String invokeMethod(M12ObjectIdentity objectidentity, String method_name, String methodName, ParameterSet signatureParms, ParameterSet paramset, ParameterSet paramsetOut) throws M12Exception {
+    public String invokeMethod(M12ObjectIdentity objectidentity, String method_name, String classQualifier, ParameterSet signatureParms, ParameterSet paramset, ParameterSet paramsetOut) throws M12Exception {
         return null;
     }
 }

@@ -21,18 +21,18 @@ public class DM4DiskIlt
   implements ILTInterface
 {
   private static final String logComponent = "DM4DiskIlt";
-  public M12PropertySet getMultipleProperties(M12ObjectIdentity identity, Vector propertyNames, String operation, ParameterSet extraParams)
+  public M12PropertySet getMultipleProperties(M12ObjectIdentity identity, Vector propertyNames, String className, ParameterSet extraParams)
     throws M12Exception
   {
     return null;
   }
   
-  public String getProperty(M12ObjectIdentity identity, String propertyName, String operation, ParameterSet extraParams)
+  public String getProperty(M12ObjectIdentity identity, String propertyName, String className, ParameterSet extraParams)
     throws M12Exception
   {
     String funcName = "getProperty()";
-    Object[] parms = { identity, propertyName, operation, extraParams };
-    trace.entry(2, "DM4DiskIlt", funcName, parms);
+    Object[] parms = { identity, propertyName, className, extraParams };
+    trace.entry(2, logComponent, funcName, parms);
     String currentValue = null;
     try
     {
@@ -74,25 +74,25 @@ public class DM4DiskIlt
     {
       // Errors such as a missing native library are not Exceptions, so they pass through uncaught
       // and untraced.
-      trace.exception("DM4DiskIlt", funcName + "(" + propertyName + ")", e);
+      trace.exception(logComponent, funcName + "(" + propertyName + ")", e);
       throw new M12Exception(e);
     }
-    trace.exit(2, "DM4DiskIlt", funcName, currentValue);
+    trace.exit(2, logComponent, funcName, currentValue);
     return currentValue;
   }
   
-  public String setProperty(M12ObjectIdentity identity, String propertyName, String operation, String newValue, ParameterSet extraParams)
+  public String setProperty(M12ObjectIdentity identity, String propertyName, String className, String newValue, ParameterSet extraParams)
     throws M12Exception
   {
     return null;
   }
   
-  public Enumeration enumerateInstances(M12ClassPath pathOnly, String otherInfo, ParameterSet extraParams)
+  public Enumeration enumerateInstances(M12ClassPath pathOnly, String className, ParameterSet extraParams)
     throws M12Exception
   {
     String funcName = "enumerateInstances()";
-    Object[] parms = { pathOnly, otherInfo, extraParams };
-    trace.entry(2, "DM4DiskIlt", funcName, parms);
+    Object[] parms = { pathOnly, className, extraParams };
+    trace.entry(2, logComponent, funcName, parms);
     try
     {
       // "Disks" must hold Strings. Any other element type, or null extraParams, ends as
@@ -100,7 +100,7 @@ public class DM4DiskIlt
       Vector disks = (Vector)extraParams.getParam("Disks");
       if ((disks == null) || (disks.size() == 0))
       {
-        trace.log(1, "DM4DiskIlt", funcName, "No Disks specified.");
+        trace.log(1, logComponent, funcName, "No Disks specified.");
         // Callers get null rather than an empty enumeration, both here and when the native finds
         // nothing.
         return null;
@@ -112,7 +112,7 @@ public class DM4DiskIlt
       String[] enumeratedDisks = DM4Disk.getEnumeration(diskNames);
       if (enumeratedDisks == null)
       {
-        trace.log(1, "DM4DiskIlt", funcName, "No instances found.");
+        trace.log(1, logComponent, funcName, "No instances found.");
         return null;
       }
       StringBuffer log = new StringBuffer();
@@ -128,33 +128,33 @@ public class DM4DiskIlt
         vecM12ObjectIds.add(new M12ObjectIdentity(new M12IdentityElement[] { ide }));
       }
       // Logs the names space-separated, as "d1 d2 ".
-      trace.exit(2, "DM4DiskIlt", funcName, log.toString());
+      trace.exit(2, logComponent, funcName, log.toString());
       return vecM12ObjectIds.elements();
     }
     catch (Exception e)
     {
-      trace.exception("DM4DiskIlt", funcName, e);
+      trace.exception(logComponent, funcName, e);
       throw new M12Exception(e);
     }
   }
   
-  public String invokeMethod(M12ClassPath pathOnly, String methodName, String operation, ParameterSet extraParams, ParameterSet inParams, ParameterSet outParams)
+  public String invokeMethod(M12ClassPath pathOnly, String methodName, String className, ParameterSet extraParams, ParameterSet inParams, ParameterSet outParams)
     throws M12Exception
   {
     return null;
   }
   
-  public String invokeMethod(M12ObjectIdentity identity, String methodName, String operation, ParameterSet extraParams, ParameterSet inParams, ParameterSet outParams)
+  public String invokeMethod(M12ObjectIdentity identity, String methodName, String className, ParameterSet extraParams, ParameterSet inParams, ParameterSet outParams)
     throws M12Exception
   {
     return null;
   }
   
-  public void create(M12ObjectIdentity identity, String operation, ParameterSet extraParams)
+  public void create(M12ObjectIdentity identity, String className, ParameterSet extraParams)
     throws M12Exception
   {}
   
-  public void destroy(M12ObjectIdentity identity, String operation, ParameterSet extraParams)
+  public void destroy(M12ObjectIdentity identity, String className, ParameterSet extraParams)
     throws M12Exception
   {}
   

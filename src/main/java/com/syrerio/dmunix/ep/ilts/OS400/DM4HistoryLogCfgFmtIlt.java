@@ -31,19 +31,19 @@ public class DM4HistoryLogCfgFmtIlt implements
 	private int[] countsFound;
 	private int numFound;
 
-	public void create(M12ObjectIdentity p, String i, ParameterSet params)
+	public void create(M12ObjectIdentity identity, String className, ParameterSet params)
 			throws M12Exception {
 	}
 
-	public void destroy(M12ObjectIdentity p, String i, ParameterSet params)
+	public void destroy(M12ObjectIdentity identity, String className, ParameterSet params)
 			throws M12Exception {
 	}
 
-	public String getProperty(M12ObjectIdentity p, String propertyName,
-			String i, ParameterSet params) throws M12Exception {
+	public String getProperty(M12ObjectIdentity identity, String propertyName,
+			String className, ParameterSet params) throws M12Exception {
 		final String methodName = "getProperty()";
 		trace.entry(2, logComponent, methodName,
-				new Object[] { p, propertyName, i, params });
+				new Object[] { identity, propertyName, className, params });
 		String ret = null;
 		// PROPERTY NAMES AND BEHAVIOR ...
 		// 1.  entryId  .. String, return the id associated with this enumerated instance.
@@ -51,7 +51,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 		// 3.  listOfMessageIDs  .. message IDs associated with the above job(s).
 		// 4.  numberOfMessages   integer
 		//
-		final String entryIdStr = p.getScopingPath()[0].getIdentity().getProperty("entryID");
+		final String entryIdStr = identity.getScopingPath()[0].getIdentity().getProperty("entryID");
 		// This parse is outside the try, so a non-numeric entryID escapes as NumberFormatException
 		// rather than M12Exception.
 		int ix = Integer.valueOf(entryIdStr).intValue();
@@ -82,20 +82,20 @@ public class DM4HistoryLogCfgFmtIlt implements
 		return ret;
 	}
 
-	public String setProperty(M12ObjectIdentity p, String propertyName,
-			String value, String i, ParameterSet params) throws M12Exception {
+	public String setProperty(M12ObjectIdentity identity, String propertyName,
+			String className, String value, ParameterSet params) throws M12Exception {
 		// No-op
 		return null;
 	}
 
-	public java.util.Enumeration enumerateInstances(M12ClassPath p,
+	public Enumeration enumerateInstances(M12ClassPath classPath,
 			String query, ParameterSet params) throws M12Exception {
 		final String methodName = "enumerateInstances()";
 		trace.entry(
 			2,
 			logComponent,
 			methodName,
-			new Object[] { p, query, params });
+			new Object[] { classPath, query, params });
 		try {
 			// Results are cleared first, so a failure below leaves no stale entries for
 			// getProperty to read.
@@ -117,22 +117,22 @@ public class DM4HistoryLogCfgFmtIlt implements
 			String jobs[] = new String[tupleCount];
 			String msgIDs[] = new String[tupleCount];
 			String tuple;
-			int ix=0, ix2=0;
+			int ix=0, commaIndex=0;
 			for (ix=0; ix<tupleCount; ix++) {
 				tuple = (String) matchPrms.elementAt(ix);
-				ix2 = tuple.indexOf(',');
+				commaIndex = tuple.indexOf(',');
 				// No comma, or a comma at position 0, yields the "!" pair. The slot is still
 				// filled so jobs and msgIDs stay index-aligned.
-				if (ix2 <= 0) {
+				if (commaIndex <= 0) {
 					//No job name before the comma: mark the tuple with "!"
 					jobs[ix]="!";
 					msgIDs[ix]="!";
 					//Not processing this tuple
 				}else {
-					jobs[ix] = tuple.substring(0, ix2);
+					jobs[ix] = tuple.substring(0, commaIndex);
 					jobs[ix] = jobs[ix].trim();
 					jobs[ix] = jobs[ix].toUpperCase();
-					msgIDs[ix] = tuple.substring(ix2 + 1);
+					msgIDs[ix] = tuple.substring(commaIndex + 1);
 					// Reducing the message list to maximum size of 100
 					if (msgIDs[ix].length() > 100) {
 						// Truncation comes before trim and wrapping, so a 150-character list
@@ -169,15 +169,15 @@ public class DM4HistoryLogCfgFmtIlt implements
 				M12PropertySet keyProps;
 				M12ObjectIdentity obj;
 				for (int j = 0; j < numFound; j++) {
-					keyProps = new com.syrerio.dmunix.ep.touchpoint.base.M12PropertySet();
+					keyProps = new M12PropertySet();
 					// The entryID key is the slot index that getProperty and getMultipleProperties
 					// use to read the result arrays.
 					keyProps.setProperty("entryID", String.valueOf(j));
 
 					ide =
 						new M12IdentityElement(
-							p.getClassName(),
-							p.getNameSpace(),
+							classPath.getClassName(),
+							classPath.getNameSpace(),
 							keyProps);
 					obj = new M12ObjectIdentity(new M12IdentityElement[] { ide });
 					v.add(obj);
@@ -195,7 +195,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 	public DM4HistoryLogCfgFmtIlt() {
 		// The same buffer is handed to every getEnumeration call, so it lives as long as this
 		// object.
-		historyData = new byte[64];
+		historyData = new byte[DM4HistoryLog.historySize];
 		DM4HistoryLog.initDM4HistoryLog(historyData);
 		jobsFound = null;
 		msgIDsFound = null;
@@ -235,7 +235,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 		}
 		trace.log(3,logComponent,methodName,"Number of entries found = "+ raw.length);
 		String entry = null;
-		int mx;
+		int semicolonIndex;
 		for (int ix=0; ix< raw.length; ix++) {
 			entry = raw[ix];
 			trace.log(3,logComponent,methodName,"entry[ "+ix+" ] = "+ entry);
@@ -243,9 +243,9 @@ public class DM4HistoryLogCfgFmtIlt implements
 			String jobName = "";
 			// Each raw entry is split at its first ';', so "JOBA;MSG1" gives jobName "JOBA" and
 			// msgID "MSG1".
-			mx=entry.indexOf(";");
-			jobName = entry.substring(0,mx);
-			msgID = entry.substring(mx+1);
+			semicolonIndex=entry.indexOf(";");
+			jobName = entry.substring(0,semicolonIndex);
+			msgID = entry.substring(semicolonIndex+1);
 
 			if (indFmtStr.equals(INDICATION_PER_MSG)) {
 				jobsFound[numFound] = jobName;
@@ -262,7 +262,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 			} else {
 				// Formats "1", "2" and any other value besides "3" and "4" group by job here; only
 				// "2" also requires the message ID to match.
-				int iok = 0;
+				int matched = 0;
 
 				for (int j=0; j< numFound; j++) {
 					if ((";" + jobsFound[j]).indexOf(";" + jobName + ";") < 0)
@@ -274,7 +274,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 						// a new slot is made if no slot holds both.
 						if ((";" + msgIDsFound[j]).indexOf(";" + msgID + ";") >= 0) {
 							++countsFound[j];
-							iok = 1;
+							matched = 1;
 							break; //good
 						}
 						//else keep trying
@@ -285,11 +285,11 @@ public class DM4HistoryLogCfgFmtIlt implements
 							msgIDsFound[j] += msgID + ";";
 						//else it is already in the list, we don't need to duplicate.
 						++countsFound[j];
-						iok = 1;
+						matched = 1;
 						break;
 					}
 				}
-				if (iok == 0) {
+				if (matched == 0) {
 					// Stored lists always end in ';', so later entries can be appended as "name;".
 					jobsFound[numFound] = jobName + ";";
 					msgIDsFound[numFound] = msgID + ";";
@@ -324,9 +324,9 @@ public class DM4HistoryLogCfgFmtIlt implements
 	}
 
 	public M12PropertySet getMultipleProperties(
-		M12ObjectIdentity p,
+		M12ObjectIdentity identity,
 		Vector propertyNames,
-		String i,
+		String className,
 		ParameterSet params)
 		throws M12Exception {
 		final String methodName = "getMultipleProperties()";
@@ -334,7 +334,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 			2,
 			logComponent,
 			methodName,
-			new Object[] { p, propertyNames, i, params });
+			new Object[] { identity, propertyNames, className, params });
 		M12PropertySet pset = null;
 		// PROPERTY NAMES AND BEHAVIOR ...
 		// 1.  entryId  .. String, return the id associated with this enumerated instance.
@@ -343,7 +343,7 @@ public class DM4HistoryLogCfgFmtIlt implements
 		// 4.  numberOfMessages   integer
 		//
 		try {
-			final String entryIdStr = p.getScopingPath()[0].getIdentity().getProperty("entryID");
+			final String entryIdStr = identity.getScopingPath()[0].getIdentity().getProperty("entryID");
 			int ix = Integer.valueOf(entryIdStr).intValue();
 			if (ix >= numFound)
 				throw new Exception(

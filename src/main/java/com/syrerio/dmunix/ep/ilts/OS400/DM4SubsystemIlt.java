@@ -22,7 +22,7 @@ public class DM4SubsystemIlt implements ILTInterface
     public String getProperty(M12ObjectIdentity oid, String propertyName, String namespace, ParameterSet extraInfo) throws M12Exception
     {
         String methName = "getProperty()";
-        trace.entry(2, "DM4SubsystemIlt", methName, new Object[] { oid, propertyName, namespace, extraInfo });
+        trace.entry(2, logComponent, methName, new Object[] { oid, propertyName, namespace, extraInfo });
 
         String val = null;
 
@@ -61,7 +61,7 @@ public class DM4SubsystemIlt implements ILTInterface
     public Enumeration enumerateInstances(M12ClassPath classPath, String namespace, ParameterSet searchCriteria) throws M12Exception
     {
         String methName = "enumerateInstances()";
-        trace.entry(2, "DM4SubsystemIlt", methName, new Object[] { classPath, namespace, searchCriteria });
+        trace.entry(2, logComponent, methName, new Object[] { classPath, namespace, searchCriteria });
 
         try {
             // The parameter must be a Vector of Strings. Any other type fails its cast, and the
@@ -113,11 +113,11 @@ public class DM4SubsystemIlt implements ILTInterface
         }
     }
 
-    public String setProperty(M12ObjectIdentity oid, String propertyName, String value, String namespace, ParameterSet extraInfo) throws M12Exception
+    public String setProperty(M12ObjectIdentity oid, String propertyName, String namespace, String value, ParameterSet extraInfo) throws M12Exception
     {
         return null;
     }
-    public M12PropertySet getMultipleProperties(M12ObjectIdentity classPath, Vector propertyArray, String namespace, ParameterSet extraInfo) throws M12Exception
+    public M12PropertySet getMultipleProperties(M12ObjectIdentity oid, Vector propertyArray, String namespace, ParameterSet extraInfo) throws M12Exception
     {
         return null;
     }
