@@ -28,36 +28,36 @@ public class DM4HistoryLogIlt implements ILTInterface
 	 */
 	private byte[] historyData; 
 
-    public String getProperty(M12ObjectIdentity obj, String key, String property, ParameterSet parms) 
+    public String getProperty(M12ObjectIdentity obj, String propertyName, String className, ParameterSet parms) 
 															throws M12Exception {
 		String method = "getProperty()";
-		Object [] args = {obj, key, property, parms};
+		Object [] args = {obj, propertyName, className, parms};
 		trace.entry(2, logComponent, method, args);
 		String result = null;
 
 		try {
 			// Only the "listOfJobs" key is accepted; any failure in this block, including bad
 			// parameters, reaches the caller as M12Exception.
-			if (!key.equals("listOfJobs")) throw new Exception("Unknown property name parameter.");
+			if (!propertyName.equals("listOfJobs")) throw new Exception("Unknown property name parameter.");
 
 			parms.parametersNames();
 			// We know its a vector or error
-			Vector V = (Vector) parms.getParam("MatchParms"); 
-			int size = V.size();
+			Vector matchParms = (Vector) parms.getParam("MatchParms"); 
+			int size = matchParms.size();
 
 			// Both arrays keep one slot per MatchParms entry, so index i always matches entry i.
 			String[] jobKeyList = new String[size];
 			String[] jobValueList = new String[size];
 			int realSize = 0;
 			for (int i=0; i<size; i++) {
-				String aString = (String) V.elementAt(i); // "key, value"
-				int commaIndex = aString.indexOf(',');
+				String matchParm = (String) matchParms.elementAt(i); // "key, value"
+				int commaIndex = matchParm.indexOf(',');
 				// Entries with no comma, or with an empty key before it, get "!" placeholders and
 				// are not counted in realSize.
 				if (commaIndex > 0) {
-					jobKeyList[i] = aString.substring(0, commaIndex);
+					jobKeyList[i] = matchParm.substring(0, commaIndex);
 					jobKeyList[i] = jobKeyList[i].trim().toUpperCase();
-					jobValueList[i] = aString.substring(commaIndex + 1);
+					jobValueList[i] = matchParm.substring(commaIndex + 1);
 					int valueSize = jobValueList[i].length();
 					// The value is cut to 100 characters before trimming, so leading spaces count
 					// toward the limit; " ab " becomes "*AB*".
@@ -82,28 +82,28 @@ public class DM4HistoryLogIlt implements ILTInterface
 				}
 			}
 		} catch(Exception e)  {
-			trace.exception(logComponent, method + "(" + key + ")", e);
+			trace.exception(logComponent, method + "(" + propertyName + ")", e);
 			throw new M12Exception(e);
 		}
 		trace.exit(2, logComponent, method, result); 
 		return result;
 	}
     
-    public Enumeration enumerateInstances(M12ClassPath classPath, String key, ParameterSet parms) 
+    public Enumeration enumerateInstances(M12ClassPath classPath, String className, ParameterSet parms) 
 															throws M12Exception {
 		String method = "enumerateInstances()";
-		Object [] args = {classPath, key, parms};
+		Object [] args = {classPath, className, parms};
 		trace.entry(2, logComponent, method, args);
         
 		try {
             Vector result = new Vector();
-			M12PropertySet SProperties = new M12PropertySet();
+			M12PropertySet properties = new M12PropertySet();
 			// Exactly one identity is returned, and it carries only a placeholder property.
-			SProperties.setProperty("spare", "spare");
-			M12IdentityElement GIdElt = new M12IdentityElement(classPath.getClassName(), 
-																			classPath.getNameSpace(), SProperties);
-			M12IdentityElement[] GIdArray = {GIdElt};
-			M12ObjectIdentity objId = new M12ObjectIdentity(GIdArray);
+			properties.setProperty("spare", "spare");
+			M12IdentityElement identityElement = new M12IdentityElement(classPath.getClassName(), 
+																			classPath.getNameSpace(), properties);
+			M12IdentityElement[] identityArray = {identityElement};
+			M12ObjectIdentity objId = new M12ObjectIdentity(identityArray);
 			result.add(objId);
 			trace.exit(2, logComponent, method, "spare"); 
 			return result.elements();
@@ -118,28 +118,28 @@ public class DM4HistoryLogIlt implements ILTInterface
 		return null;
 	}
 	
-    public String setProperty(M12ObjectIdentity objectIden, String key, String property, 
+    public String setProperty(M12ObjectIdentity objectIden, String propertyName, String className, 
 															String propertyValue, ParameterSet parms) 
 															throws M12Exception {
 		return null;
 	}
 	
-    public String invokeMethod(M12ClassPath classPath, String key, String property, 
+    public String invokeMethod(M12ClassPath classPath, String methodName, String className, 
 								ParameterSet inParms, ParameterSet outParms, 
 														ParameterSet backChannelParms) throws M12Exception {
 		return null;
 	}
     
-    public String invokeMethod(M12ObjectIdentity objectIden, String key, String property, ParameterSet inParms, 
+    public String invokeMethod(M12ObjectIdentity objectIden, String methodName, String className, ParameterSet inParms, 
 														ParameterSet outParms, ParameterSet backChannelParms) 
 														throws M12Exception {
 		return null;
 	}
 
-    public void create(M12ObjectIdentity objectIden, String key, ParameterSet parms) throws M12Exception {
+    public void create(M12ObjectIdentity objectIden, String className, ParameterSet parms) throws M12Exception {
     }
     
-    public void destroy(M12ObjectIdentity objectIden, String key, ParameterSet parms) throws M12Exception {
+    public void destroy(M12ObjectIdentity objectIden, String className, ParameterSet parms) throws M12Exception {
     }
 
 	

@@ -43,33 +43,33 @@ public class DM4JobIlt  implements ILTInterface
     trace.entry(2, logComponent,
                 methodName, argValues);
 
-    String jobStatus = null;
+    String propertyValue = null;
 
     try
     {
       // The job name comes from the first scoping element. An empty path or a missing identity
       // throws inside the try and reaches the caller as an M12Exception.
-      M12IdentityElement identElemes[] = objectIdentity.getScopingPath();
-      M12PropertySet propSet = identElemes[0].getIdentity();
+      M12IdentityElement identElements[] = objectIdentity.getScopingPath();
+      M12PropertySet propSet = identElements[0].getIdentity();
       String jobName = propSet.getProperty("jobName");
 
       // Property names match exactly and are case-sensitive. A null property throws here and is
       // wrapped like any other failure.
       if (property.equals("status") == true)
       {
-        jobStatus = dm4job.getStatus(jobName);
+        propertyValue = dm4job.getStatus(jobName);
       }
       else if (property.equals("activeJobStatus") == true)
       {
-        jobStatus = dm4job.getActiveJobStatus(jobName);
+        propertyValue = dm4job.getActiveJobStatus(jobName);
       }
       else if (property.equals("endingJobStatus") == true)
       {
-        jobStatus = dm4job.getEndingJobStatus(jobName);
+        propertyValue = dm4job.getEndingJobStatus(jobName);
       }
       else if (property.equals("typeCommaSubtype") == true)
       {
-        jobStatus = dm4job.getTypeCommaSubtype(jobName);
+        propertyValue = dm4job.getTypeCommaSubtype(jobName);
       }
       else if (property.equals("cpuUsage") == true)
       {
@@ -77,42 +77,41 @@ public class DM4JobIlt  implements ILTInterface
         // 300L becomes "300".
         float value = dm4job.getCpuUsage(jobName);
 
-        jobStatus = String.valueOf(value);
+        propertyValue = String.valueOf(value);
       }
       else if (property.equals("auxiliaryIO") == true)
       {
         long value = dm4job.getAuxiliaryIO(jobName);
 
-        jobStatus = String.valueOf(value);
+        propertyValue = String.valueOf(value);
       }
       else if (property.equals("priority") == true)
       {
         int value = dm4job.getPriority(jobName);
 
-        jobStatus = String.valueOf(value);
+        propertyValue = String.valueOf(value);
       }
       else if (property.equals("systemPoolNumber") == true)
       {
         int value = dm4job.getSystemPoolNumber(jobName);
 
-        jobStatus = String.valueOf(value);
+        propertyValue = String.valueOf(value);
       }
       else if (property.equals("threadCount") == true)
       {
         int value = dm4job.getThreadCount(jobName);
 
-        jobStatus = String.valueOf(value);
+        propertyValue = String.valueOf(value);
       }
       else if (property.equals("subsystemDescriptionName") == true)
       {
-        jobStatus = dm4job.getSubsystemDescriptionName(jobName);
+        propertyValue = dm4job.getSubsystemDescriptionName(jobName);
       }
       else
       {
         // An unrecognised name is an error, so the caller gets an M12Exception instead of a null
         // value.
-        Exception e =  new Exception("Unknown property name parameter");
-        throw e;
+        throw new Exception("Unknown property name parameter");
       }
     }
     catch (Exception e)
@@ -124,9 +123,9 @@ public class DM4JobIlt  implements ILTInterface
     }
 
     trace.exit(2, logComponent,
-               methodName, jobStatus);
+               methodName, propertyValue);
 
-    return jobStatus;
+    return propertyValue;
   }
 
   /*-----------------------------------------------------------
@@ -169,29 +168,28 @@ public class DM4JobIlt  implements ILTInterface
     trace.entry(2, logComponent,
                 methodName, argValues);
 
-    Vector jobsToRet;
-    Enumeration retList = null;
+    Vector requestedJobs;
 
     try
     {
       // "Jobs" must hold a Vector of String job names. Any other type fails a cast and is wrapped
       // as an M12Exception, as is a null params.
-      jobsToRet = (Vector)params.getParam("Jobs");
+      requestedJobs = (Vector)params.getParam("Jobs");
 
       // With no jobs requested the result is null, not an empty enumeration, and no exit trace is
       // written.
-      if ((jobsToRet==null) || (jobsToRet.size() == 0))
+      if ((requestedJobs==null) || (requestedJobs.size() == 0))
       {
         trace.log(1, logComponent,
                   methodName, "No Jobs specified.");
         return null;
       }
 
-      // Transfer the job names from the jobsToRet vector into an array
+      // Transfer the job names from the requestedJobs vector into an array
       // so that we can pass it to DM4Job.getEnumeration().
-      String[] jobsToEnum = new String[jobsToRet.size()];
-      for (int i = 0; i < jobsToRet.size(); i++)
-          jobsToEnum[i] = (String)jobsToRet.elementAt(i);
+      String[] jobsToEnum = new String[requestedJobs.size()];
+      for (int i = 0; i < requestedJobs.size(); i++)
+          jobsToEnum[i] = (String)requestedJobs.elementAt(i);
 
       // This call holds the DM4Job class lock for its whole duration.
       String[] jobsFound = DM4Job.getEnumeration(jobsToEnum);
@@ -202,12 +200,12 @@ public class DM4JobIlt  implements ILTInterface
         trace.log(1, logComponent,
                     methodName, "No instances found.");
 
-        return retList;
+        return null;
       }
 
       StringBuffer jobNames = new StringBuffer();
       M12PropertySet properties;
-      M12IdentityElement identElements;
+      M12IdentityElement identElement;
       Vector identElemVector = new Vector();
 
       // Populate the OI object with identity properties
@@ -217,12 +215,12 @@ public class DM4JobIlt  implements ILTInterface
         // The key must stay "jobName", because getProperty reads exactly this key from scoping
         // element 0.
         properties.setProperty("jobName", jobsFound[i]);
-        identElements = new M12IdentityElement(classPath.getClassName(),
+        identElement = new M12IdentityElement(classPath.getClassName(),
                                              classPath.getNameSpace(),
                                              properties);
         // Each found job becomes its own identity with a single-element scoping path built from
         // the requested class and namespace.
-        identElemVector.add(new M12ObjectIdentity(new M12IdentityElement[] { identElements }));
+        identElemVector.add(new M12ObjectIdentity(new M12IdentityElement[] { identElement }));
         // Names are space-separated with a trailing space, for example "A B ".
         jobNames.append(jobsFound[i] + " ");
       }

@@ -78,20 +78,20 @@ public class DM4JobLogIlt implements ILTInterface
 
           // A missing "MatchParms" parameter or a non-String entry fails here or in the loop, and
           // the failure surfaces as an M12Exception.
-          Vector v = (Vector)inParams.getParam( "MatchParms" );
-          int nCount = v.size( );
+          Vector matchParms = (Vector)inParams.getParam( "MatchParms" );
+          int nCount = matchParms.size( );
           String[] typeArray    = new String[ nCount ];
           String[] patternArray = new String[ nCount ];
-          int j=0;
+          int validCount=0;
           for(int i=0; i<nCount; i++ )
           {
-            String s1 = (String)v.elementAt( i );
+            String matchParm = (String)matchParms.elementAt( i );
             String s2 = "";
             int index = -1;
             final char delim = ',';
-            index = s1.indexOf( delim );
+            index = matchParm.indexOf( delim );
             // An entry with no comma, or with the comma first (an empty type), is invalid. The "!"
-            // placeholders keep both arrays the same length and order as the input, and j is not
+            // placeholders keep both arrays the same length and order as the input, and validCount is not
             // counted.
             if ( index <= 0)
             { // invalid element
@@ -99,22 +99,22 @@ public class DM4JobLogIlt implements ILTInterface
               patternArray[i] = "!";
               continue;
             }
-            s2 = s1.substring(0,index );
+            s2 = matchParm.substring(0,index );
             typeArray[i] = s2.toUpperCase().trim();
-            s2 = s1.substring( index+1 );
+            s2 = matchParm.substring( index+1 );
             // The pattern is cut to 100 characters before it is trimmed and wrapped, so the string
             // passed on can reach 102 characters.
             if ( s2.length() > 100 ){ s2 = s2.substring(0, 100);}
             // The asterisks on both sides let the pattern match anywhere in an entry. For example,
             // "info, cpf" gives type "INFO" and pattern "*CPF*".
             patternArray[i] = "*" + s2.toUpperCase().trim() + "*";
-            j++;
+            validCount++;
           }
           // With no valid entry the native query is skipped and the count stays 0. When the query
           // runs, the "!" entries are passed along with the valid ones.
           int foundCount = 0;
           // only query the job log if at least one element is valid
-          if ( j > 0 )
+          if ( validCount > 0 )
           {
             foundCount = DM4JobLog.getFoundCount( jobNameLog, typeArray, patternArray );
           }
@@ -192,25 +192,25 @@ public class DM4JobLogIlt implements ILTInterface
   public Enumeration enumerateInstances(M12ClassPath cp,  String domainId, ParameterSet pSet) throws M12Exception
   {
     final String methodName="enumerateInstances()";
-    Vector vC = new Vector();
+    Vector identities = new Vector();
     Object  arguments[] = {cp, domainId, pSet };
     trace.entry(2, logComponent, methodName, arguments);
     try {
       // find jobNames from the ParameterSet
-      Vector vJobNamesN = (Vector)pSet.getParam("JobNames");
+      Vector requestedJobNames = (Vector)pSet.getParam("JobNames");
       // The early returns give an empty enumeration without an exit trace.
-      if ( vJobNamesN == null || vJobNamesN.size()==0 )
+      if ( requestedJobNames == null || requestedJobNames.size()==0 )
       {
         trace.log(1,logComponent,methodName,"No JobNames specified.");
-        return ( vC.elements() );
+        return ( identities.elements() );
       }
-      String jobNames[] = new String[vJobNamesN.size()];
-      for(int i=0; i < vJobNamesN.size(); i++)
-        jobNames[i] = (String)vJobNamesN.elementAt( i );
+      String jobNames[] = new String[requestedJobNames.size()];
+      for(int i=0; i < requestedJobNames.size(); i++)
+        jobNames[i] = (String)requestedJobNames.elementAt( i );
       String foundJobs[] = DM4Job.getEnumeration( jobNames );
       if ( foundJobs == null ){
         trace.log(1,logComponent,methodName,"No instances found.");
-        return ( vC.elements() );
+        return ( identities.elements() );
       }
       StringBuffer sb = new StringBuffer();
       // make an instance ObjectIdentity for each job, skipping wildcard names
@@ -224,15 +224,15 @@ public class DM4JobLogIlt implements ILTInterface
           continue;
         myProp.setProperty("jobName",foundJobs[i]);
         // getProperty reads "jobName" back from this single-element identity.
-        M12IdentityElement myI = new M12IdentityElement(cp.getClassName(),cp.getNameSpace(), myProp);
-        M12ObjectIdentity tempC = new M12ObjectIdentity(new M12IdentityElement[] {myI});
-        vC.add(tempC);
+        M12IdentityElement identElement = new M12IdentityElement(cp.getClassName(),cp.getNameSpace(), myProp);
+        M12ObjectIdentity tempC = new M12ObjectIdentity(new M12IdentityElement[] {identElement});
+        identities.add(tempC);
         // The space-separated list is used only for the exit trace.
         sb.append(foundJobs[i]);
         sb.append(" ");
       }
       // An empty result is logged, not treated as an error.
-      if ( vC.size() < 1 ){
+      if ( identities.size() < 1 ){
         trace.log(1,logComponent,methodName,"No instances found.");
       }
       final String rc = sb.toString();
@@ -242,7 +242,7 @@ public class DM4JobLogIlt implements ILTInterface
 			trace.exception(logComponent,methodName,e);
         throw new M12Exception(e);
     }
-    return ( vC.elements() );
+    return ( identities.elements() );
   }
   
   

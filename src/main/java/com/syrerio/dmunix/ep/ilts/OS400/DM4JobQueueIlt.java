@@ -39,7 +39,7 @@ public class DM4JobQueueIlt implements ILTInterface
     public String getProperty(M12ObjectIdentity identity, String propName, String className, ParameterSet params)
     throws M12Exception
     {
-      String RC = null;
+      String propertyValue = null;
       String mName = "getProperty()";
       Object parms[] = {identity, propName, className, params};
       trace.entry(2, logComponent, mName, parms);
@@ -47,24 +47,24 @@ public class DM4JobQueueIlt implements ILTInterface
       {
         // Only element 0 of the scoping path is read. An empty path throws here and is reported as
         // an M12Exception by the catch below.
-        M12IdentityElement parentTag[] = identity.getScopingPath();
+        M12IdentityElement scopingPath[] = identity.getScopingPath();
         // The key must match the property name that enumerateInstances stores on each identity it
         // creates.
-        String jobQueueName = parentTag[0].getIdentity().getProperty("jobQueueName");
+        String jobQueueName = scopingPath[0].getIdentity().getProperty("jobQueueName");
 
         if (propName.equals("numberOfJobs"))
         {
           // The count is returned in decimal text, so 3 jobs gives "3".
           int numJobs =  DM4JobQueue.getNumberOfJobs(jobQueueName);
-          RC = String.valueOf(numJobs);
+          propertyValue = String.valueOf(numJobs);
         }
         else if (propName.equals("jobQueueStatus"))
         {
-          RC = DM4JobQueue.getJobQueueStatus(jobQueueName);
+          propertyValue = DM4JobQueue.getJobQueueStatus(jobQueueName);
         }
         else if (propName.equals("subsystemName"))
         {
-          RC = DM4JobQueue.getSubsystemName(jobQueueName);
+          propertyValue = DM4JobQueue.getSubsystemName(jobQueueName);
         }
         else
         {
@@ -79,14 +79,14 @@ public class DM4JobQueueIlt implements ILTInterface
         trace.exception(logComponent, mName + "(" + propName + ")", ex);
         throw new M12Exception(ex);
       }
-      trace.exit(2, logComponent, mName, RC);
-      return(RC);
+      trace.exit(2, logComponent, mName, propertyValue);
+      return(propertyValue);
     }
 
     /**
      * Obtain multiple properties in a single call.
      */
-    public M12PropertySet getMultipleProperties(M12ObjectIdentity identity, java.util.Vector vPropName, String className, ParameterSet params)
+    public M12PropertySet getMultipleProperties(M12ObjectIdentity identity, Vector vPropName, String className, ParameterSet params)
     throws M12Exception
     {
       return(null);
@@ -138,7 +138,6 @@ public class DM4JobQueueIlt implements ILTInterface
     public Enumeration enumerateInstances(M12ClassPath path, String className, ParameterSet params)
     throws M12Exception
     {
-      String debugArray = "";
       String mName = "enumerateInstances()";
       Object parms[] = {path, className, params};
       trace.entry(2, logComponent, mName, parms);
@@ -161,10 +160,10 @@ public class DM4JobQueueIlt implements ILTInterface
         {
           subsys[i] = (String)jobQueues.elementAt(i);
         }
-        String jobQueue[] = DM4JobQueue.getEnumeration(subsys);
+        String jobQueueNames[] = DM4JobQueue.getEnumeration(subsys);
         // A null result from the native layer means no job queues were found, and it is passed on
         // as null.
-        if (jobQueue == null)
+        if (jobQueueNames == null)
         {
           trace.log(1, logComponent, mName, "No instances found.");
           return(null);
@@ -172,21 +171,20 @@ public class DM4JobQueueIlt implements ILTInterface
         Vector vInstance = new Vector();
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < jobQueue.length; ++i)
+        for (int i = 0; i < jobQueueNames.length; ++i)
         {
           M12PropertySet props = new M12PropertySet();
-          props.setProperty("jobQueueName", jobQueue[i]);
+          props.setProperty("jobQueueName", jobQueueNames[i]);
           M12IdentityElement instance = new M12IdentityElement(path.getClassName(), path.getNameSpace(), props);
           // Each identity is a one-element path, so getProperty can find the job queue name at
           // element 0 of the scoping path.
           vInstance.add(new M12ObjectIdentity(new M12IdentityElement[] {instance}));
           // The names are joined only for the exit trace. For example, "A" and "B" give "A B "
           // with a trailing space.
-          sb.append(jobQueue[i]);
+          sb.append(jobQueueNames[i]);
           sb.append(" ");
         }
-        debugArray = sb.toString();
-        trace.exit(2, logComponent, mName, debugArray);
+        trace.exit(2, logComponent, mName, sb.toString());
         return(vInstance.elements());
       }
       catch (Exception ex)

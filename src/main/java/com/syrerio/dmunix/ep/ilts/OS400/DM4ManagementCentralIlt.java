@@ -56,9 +56,9 @@ public class DM4ManagementCentralIlt implements ILTInterface {
    * @return The value of the property requested.
    */
     public String getProperty (M12ObjectIdentity object,
-                               java.lang.String propertyName,
-			       java.lang.String qualifier,
-  			       com.syrerio.dmunix.ep.touchpoint.base.ParameterSet additionalInfo) throws M12Exception {
+                               String propertyName,
+			       String qualifier,
+  			       ParameterSet additionalInfo) throws M12Exception {
 
     final String methodName = "getProperty()";
     final Object[] parameters = {object, propertyName, qualifier, additionalInfo};
@@ -150,8 +150,8 @@ public class DM4ManagementCentralIlt implements ILTInterface {
   /**
    * Not supported; always returns null.
    */
-  public M12PropertySet getMultipleProperties(M12ObjectIdentity arg0,
-      Vector arg1, String arg2, ParameterSet arg3)
+  public M12PropertySet getMultipleProperties(M12ObjectIdentity object,
+      Vector propertyNames, String qualifier, ParameterSet additionalInfo)
       throws M12Exception {
     return null;
   }
@@ -160,8 +160,8 @@ public class DM4ManagementCentralIlt implements ILTInterface {
   /**
    * Not supported; always returns null.
    */
-  public String setProperty(M12ObjectIdentity arg0, String arg1, String arg2,
-      String arg4, ParameterSet arg5)
+  public String setProperty(M12ObjectIdentity object, String propertyName, String qualifier,
+      String propertyValue, ParameterSet additionalInfo)
       throws M12Exception {
     return null;
   }
@@ -170,8 +170,8 @@ public class DM4ManagementCentralIlt implements ILTInterface {
   /**
    * Not supported; always returns null.
    */
-  public String invokeMethod(M12ClassPath arg0, String arg1, String arg2,
-      ParameterSet arg3, ParameterSet arg4, ParameterSet arg5)
+  public String invokeMethod(M12ClassPath classPath, String methodName, String qualifier,
+      ParameterSet additionalInfo, ParameterSet inParams, ParameterSet outParams)
       throws M12Exception {
     return null;
   }
@@ -179,8 +179,8 @@ public class DM4ManagementCentralIlt implements ILTInterface {
     /**
    * Not supported; always returns null.
    */
-  public String invokeMethod(M12ObjectIdentity arg0, String arg1, String arg2,
-      ParameterSet arg3, ParameterSet arg4, ParameterSet arg5)
+  public String invokeMethod(M12ObjectIdentity object, String methodName, String qualifier,
+      ParameterSet additionalInfo, ParameterSet inParams, ParameterSet outParams)
       throws M12Exception {
     return null;
   }

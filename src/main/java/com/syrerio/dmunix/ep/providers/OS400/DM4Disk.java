@@ -6,17 +6,17 @@ package com.syrerio.dmunix.ep.providers.OS400;
  */
 public class DM4Disk
 {
-  public static native synchronized int getDriveCapacityMBytes(String paramString);
+  public static native synchronized int getDriveCapacityMBytes(String diskName);
   
-  public static native synchronized int getDriveAvailableMBytes(String paramString);
+  public static native synchronized int getDriveAvailableMBytes(String diskName);
   
-  public static native synchronized String getDiskProtectionType(String paramString);
+  public static native synchronized String getDiskProtectionType(String diskName);
   
-  public static native synchronized String getMirroredUnitProtected(String paramString);
+  public static native synchronized String getMirroredUnitProtected(String diskName);
   
-  public static native synchronized int getDiskNumber(String paramString);
+  public static native synchronized int getDiskNumber(String diskName);
   
-  public static native synchronized String[] getEnumeration(String[] paramArrayOfString);
+  public static native synchronized String[] getEnumeration(String[] diskNames);
   
   // Native implementations of the disk metrics
   static

@@ -20,9 +20,9 @@ public class DM4HistoryLog {
 	/**
 	 * Synchronized static, so calls from all instances run one at a time.
 	 */
-	public native synchronized static String[] getListOfJobs(String[] jobKeyList, String[] jobValueList, byte[] HistoryData);
+	public native synchronized static String[] getListOfJobs(String[] jobKeyList, String[] jobValueList, byte[] historyData);
 
-	public native synchronized static String[] getEnumeration(String[] jobKeyList, String[] jobValueList, byte[] HistoryData);
+	public native synchronized static String[] getEnumeration(String[] jobKeyList, String[] jobValueList, byte[] historyData);
 	
 	static {
 		System.loadLibrary("DM4METRICS");

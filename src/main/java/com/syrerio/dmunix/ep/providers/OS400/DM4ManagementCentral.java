@@ -17,9 +17,9 @@ public class DM4ManagementCentral {
 
     public synchronized static native String[] getEventsSent(byte [] prevSent);
 
-    public synchronized static native void initMC(byte[] evenstHistory);
+    public synchronized static native void initMC(byte[] eventsHistory);
 
 
-    public synchronized static native void cleanup(byte[] evenstHistory);
+    public synchronized static native void cleanup(byte[] eventsHistory);
 
 }
