@@ -21,7 +21,7 @@ public class DM4ASPIlt implements ILTInterface
    private static final String logComponent = "DM4ASPIlt";              
    
    private DM4ASP dm4ASP = new DM4ASP();
-   private com.syrerio.javautils.Trace trace   = Trace.getTraceInstance();
+   private Trace trace   = Trace.getTraceInstance();
 
 
    //*******************************************************************************
@@ -113,14 +113,14 @@ public class DM4ASPIlt implements ILTInterface
 
 
 
-   public java.util.Enumeration enumerateInstances( M12ClassPath class_name, 
+   public java.util.Enumeration enumerateInstances( M12ClassPath classPath, 
                                                     String classRoot, 
                                                     ParameterSet parRefList) 
      throws M12Exception
    {
 
       String methodName = "enumerateInstances()";
-      Object[] args = {class_name, classRoot, parRefList};
+      Object[] args = {classPath, classRoot, parRefList};
       trace.entry( 2, logComponent, methodName, args);
       int[]   asps    = null;
 
@@ -153,9 +153,9 @@ public class DM4ASPIlt implements ILTInterface
 	{
 	   // Holds one slot per input entry. Valid entries are copied in input order, and
 	   // duplicates are kept, so "1","1" yields two instances for ASP 1.
-	   int[] tempASPs = DM4ASP.getEnumeration();
+	   int[] knownASPs = DM4ASP.getEnumeration();
 	   asps = new int[inputParam.size()];
-	   int qIndex = 0;
+	   int acceptedCount = 0;
 	   for ( int i = 0; i < inputParam.size(); i++ )
 	   { 
 	      try 
@@ -168,11 +168,11 @@ public class DM4ASPIlt implements ILTInterface
 		    throw new Exception("Input parameter not in valid ASP name range: " + tempArray[i]);
 		 }
 		 boolean isValid = false;
-		 for ( int j = 0; j < tempASPs.length; j++ )
+		 for ( int j = 0; j < knownASPs.length; j++ )
 		 {
-		     if( tempASPs[j] == aspNum )
+		     if( knownASPs[j] == aspNum )
 		     {
-		        asps[qIndex++] = aspNum;
+		        asps[acceptedCount++] = aspNum;
 		        isValid = true;
 		        break;
 		     }
@@ -198,16 +198,16 @@ public class DM4ASPIlt implements ILTInterface
 	      }
 	   }
 	   // If every entry was skipped, the result is null, as with no input.
-	   if ( qIndex == 0 )
+	   if ( acceptedCount == 0 )
 	   {
 	      asps = null;
 	   }
 	   else
 	   {
-	      // Trims to the accepted count. With 3 known ASPs and input "1","X","2", qIndex is 2 and
+	      // Trims to the accepted count. With 3 known ASPs and input "1","X","2", acceptedCount is 2 and
 	      // the result is {1, 2}.
-	      int[] temp = new int[qIndex];
-	      for ( int ndx = 0; ndx < qIndex; ndx++ )
+	      int[] temp = new int[acceptedCount];
+	      for ( int ndx = 0; ndx < acceptedCount; ndx++ )
 	      {
 	        temp[ndx] = asps[ndx];
 	      }
@@ -237,8 +237,8 @@ public class DM4ASPIlt implements ILTInterface
 	   String aspName = String.valueOf(asps[i]);
 	   M12PropertySet identity = new M12PropertySet();
            identity.setProperty("aspName", aspName);
-           M12IdentityElement cimele = new M12IdentityElement(class_name.getClassName(),
-                                                   class_name.getNameSpace(), identity);
+           M12IdentityElement cimele = new M12IdentityElement(classPath.getClassName(),
+                                                   classPath.getNameSpace(), identity);
            M12IdentityElement[] idEleArray = {cimele};
            M12ObjectIdentity topoObj = new M12ObjectIdentity(idEleArray);
 	   mrVect.add(topoObj);
@@ -271,8 +271,8 @@ public class DM4ASPIlt implements ILTInterface
   
    public String setProperty( M12ObjectIdentity objIdentity,
                               String singlePropertyName,
-                              String propertyValue, 
                               String classRoot, 
+                              String propertyValue, 
                               ParameterSet parRefList) 
      throws M12Exception 
    {

@@ -50,9 +50,9 @@ implements ILTInterface {
          // Only element 0 is read, since enumerateInstances builds one-element identities. An
          // empty path throws and surfaces as M12Exception.
          M12IdentityElement identElement[] = objIdentity.getScopingPath(),
-            lastIdent = identElement[0];
+            firstIdent = identElement[0];
 
-         M12PropertySet props = lastIdent.getIdentity();
+         M12PropertySet props = firstIdent.getIdentity();
 
          objectName = props.getProperty("cfgObjectName");
 
@@ -65,7 +65,7 @@ implements ILTInterface {
          }
          else {
 
-            throw new java.lang.Exception("Unknown property name parameter");
+            throw new Exception("Unknown property name parameter");
 
          }
 

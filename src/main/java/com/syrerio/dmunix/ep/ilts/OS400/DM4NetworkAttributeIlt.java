@@ -55,14 +55,14 @@ public class DM4NetworkAttributeIlt implements ILTInterface {
                 objectIdentity.getScopingPath();
             // Only the first scoping element is read; enumerateInstances builds identities with
             // exactly one. An empty path throws, and the catch wraps it as M12Exception.
-            M12IdentityElement element = (M12IdentityElement)identityList[0];
+            M12IdentityElement element = identityList[0];
             M12PropertySet keyProperties = element.getIdentity();
 
             // A missing attributeName gives a NullPointerException, which is also wrapped below.
             // Names are trimmed and upper-cased before the native lookup, e.g. " abc " becomes
             // "ABC", so callers may pass any case.
-            String attributeName = ((String)keyProperties.getProperty(
-                "attributeName")).trim();
+            String attributeName = keyProperties.getProperty(
+                "attributeName").trim();
             attributeName = attributeName.toUpperCase();
 
             // Only the exact, case-sensitive property name "value" is supported. A null
@@ -93,14 +93,14 @@ public class DM4NetworkAttributeIlt implements ILTInterface {
      * Not supported by this ILT; always returns null.
      *
      * @param objectIdentity a WBEM ObjectIdentity object identifies an instance.
-     * @param propertList the names of the requested properties.
+     * @param propertyList the names of the requested properties.
      * @param namespace the target namespace for the provider.
      * @param scopeParms the implied parameter set resulting from scope processing.
      * @return always null.
      * @exception M12Exception This wraps the original exception.
      */
     public M12PropertySet getMultipleProperties(
-        M12ObjectIdentity objectIdentity, Vector propertList, String namespace,
+        M12ObjectIdentity objectIdentity, Vector propertyList, String namespace,
             ParameterSet scopeParms) throws M12Exception {
 
         return null;
@@ -210,27 +210,27 @@ public class DM4NetworkAttributeIlt implements ILTInterface {
         Vector identityList = null;
 
         try {
-            // Collects the requested names, each followed by a space, for the exit trace, e.g. "A
-            // B ".
+            // Collects the requested names, each followed by a space, for the exit trace,
+            // e.g. "A B ".
             StringBuffer log = new StringBuffer();
             identityList          = new Vector();
             // The parameter must be a Vector of Strings; any other type throws ClassCastException,
             // which is wrapped as M12Exception.
-            Vector nvpairs        = (Vector) scopeParmSet.getParam(
+            Vector attributeNames        = (Vector) scopeParmSet.getParam(
                 "AttributeNames");
             // Returns null rather than an empty enumeration, so callers must check for null. No
             // exit trace is written on this path.
-            if (nvpairs == null || nvpairs.isEmpty()) {
+            if (attributeNames == null || attributeNames.isEmpty()) {
                 trace.log(1, logComponent, methodName,
                           "No AttributeNames specified.");
                 return null;
             }
             M12ObjectIdentity objectIdentity = null;
-            for (int i=0; i<nvpairs.size(); i++) {
+            for (int i=0; i<attributeNames.size(); i++) {
                 // Keys are stored exactly as given; getProperty trims and upper-cases them when it
                 // reads them back.
-                String key = (String) nvpairs.elementAt(i);
-                log.append((String)nvpairs.elementAt(i));
+                String key = (String) attributeNames.elementAt(i);
+                log.append(key);
                 log.append(" ");
                 M12PropertySet propertySet = new M12PropertySet();
                 propertySet.setProperty("attributeName",key);

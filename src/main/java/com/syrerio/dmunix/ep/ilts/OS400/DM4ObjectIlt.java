@@ -37,7 +37,7 @@ public class DM4ObjectIlt implements ILTInterface {
         try {
             // Only the first scoping element is read. Its objectName, as set by
             // enumerateInstances, is treated as a file-system path.
-            String objectName = ((M12IdentityElement)objectIdentity.getScopingPath()[0]).getIdentity().getProperty("objectName");
+            String objectName = objectIdentity.getScopingPath()[0].getIdentity().getProperty("objectName");
             File f = new File(objectName);
             // Native lookups run only for paths that exist. For a missing path, objectSize yields
             // "-1" and every other name, even an unknown one, yields "File Not Found!" rather than
@@ -133,7 +133,7 @@ public class DM4ObjectIlt implements ILTInterface {
              for (int fileIndex = 0; fileIndex < files.size(); fileIndex++) {
                  String objectName = (String)files.elementAt(fileIndex);
                  // This list feeds only the exit trace.
-                 objectNames.append((String)files.elementAt(fileIndex)).append(" ");
+                 objectNames.append(objectName).append(" ");
                  M12PropertySet objectProperties = new M12PropertySet();
                  objectProperties.setProperty("objectName", objectName);
                  // Each identity holds one element carrying objectName, which getProperty reads

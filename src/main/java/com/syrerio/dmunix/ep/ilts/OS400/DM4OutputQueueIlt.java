@@ -33,14 +33,14 @@ public class DM4OutputQueueIlt implements ILTInterface {
    */
   public String getProperty(M12ObjectIdentity objectId,
 			    String propName,
-			    String unsExceptionMsg,
+			    String namespace,
 			    ParameterSet methodParams)
 			    throws M12Exception {
     String rtn;
     String methodName = "getProperty()";
     Object[] args = {objectId,
                      propName,
-                     unsExceptionMsg,
+                     namespace,
                      methodParams};
     trace.entry (2, logComponent, methodName, args);
 
@@ -114,12 +114,12 @@ public class DM4OutputQueueIlt implements ILTInterface {
    * Implements enumerateInstances function
    */
   public Enumeration enumerateInstances(M12ClassPath classPath,
-      String unsExceptionMsg,
+      String namespace,
       ParameterSet methodParams)
       throws M12Exception {
     String methodName = "enumerateInstances()";
     Object[] args = {classPath,
-                     unsExceptionMsg,
+                     namespace,
                      methodParams};
     trace.entry (2, logComponent, methodName, args);
 
@@ -191,13 +191,12 @@ public class DM4OutputQueueIlt implements ILTInterface {
   public String setProperty
     (M12ObjectIdentity objectid,
     String propertyname,
-    String tshadowaged,
-    String ulong,
+    String namespace,
+    String value,
     ParameterSet params)
     throws M12Exception
   {
-    String rtn = null;
-    return rtn;
+    return null;
   }
   
   /**
@@ -206,7 +205,7 @@ public class DM4OutputQueueIlt implements ILTInterface {
   public M12PropertySet getMultipleProperties
     (M12ObjectIdentity objectid,
     Vector vector,
-    String tshadowaged,
+    String namespace,
     ParameterSet params)
     throws M12Exception
   {
@@ -217,8 +216,8 @@ public class DM4OutputQueueIlt implements ILTInterface {
    * Implements create function
    */
   public void create
-    (M12ObjectIdentity namespace,
-    String tshadowaged,
+    (M12ObjectIdentity objectId,
+    String namespace,
     ParameterSet params)
     throws M12Exception
   {
@@ -228,8 +227,8 @@ public class DM4OutputQueueIlt implements ILTInterface {
    * Implements destroy function
    */
   public void destroy
-    (M12ObjectIdentity namespace,
-    String tshadowaged,
+    (M12ObjectIdentity objectId,
+    String namespace,
     ParameterSet params)
     throws M12Exception
   {
@@ -240,30 +239,28 @@ public class DM4OutputQueueIlt implements ILTInterface {
    */
   public String invokeMethod
     (M12ObjectIdentity objectid,
-    String metid,
-    String tshadowaged,
+    String methodName,
+    String namespace,
     ParameterSet params,
     ParameterSet inparams,
     ParameterSet outparams)
     throws M12Exception
   {
-    String rtn = null;
-    return rtn;
+    return null;
   }
 
   /**
-   * Implements invokeMethod function for a namespace
+   * Implements invokeMethod function for a class path
    */
   public String invokeMethod
-    (M12ClassPath namespace,
-    String metid,
-    String tshadowaged,
+    (M12ClassPath classPath,
+    String methodName,
+    String namespace,
     ParameterSet params,
     ParameterSet inparams,
     ParameterSet outparams)
     throws M12Exception
   {
-    String rtn = null;
-    return rtn;
+    return null;
   }  
 }

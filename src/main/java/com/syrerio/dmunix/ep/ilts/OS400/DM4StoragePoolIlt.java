@@ -93,14 +93,14 @@ public class DM4StoragePoolIlt implements ILTInterface
 
    public String setProperty(M12ObjectIdentity objID,
                              String name,
-                             String value,
                              String nameSpace,
+                             String value,
                              ParameterSet parms) throws M12Exception
    {
       return null;
    }
 
-   public String invokeMethod(M12ClassPath objID,
+   public String invokeMethod(M12ClassPath classpath,
                               String methodName,
                               String nameSpace,
                               ParameterSet methodParms,
@@ -115,7 +115,7 @@ public class DM4StoragePoolIlt implements ILTInterface
                               String nameSpace,
                               ParameterSet methodParms,
                               ParameterSet prog_parms,
-                              com.syrerio.dmunix.ep.touchpoint.base.ParameterSet credentials) throws M12Exception
+                              ParameterSet credentials) throws M12Exception
    {
       return null;
    }
@@ -139,33 +139,33 @@ public class DM4StoragePoolIlt implements ILTInterface
       {
         // The parameter must be a Vector of Strings; any other type fails the cast and is rethrown
         // as an M12Exception.
-        Vector vser = (Vector)parms.getParam("StoragePools");
+        Vector poolVector = (Vector)parms.getParam("StoragePools");
         Vector objIDs = new Vector();
         // No requested pools is not an error and yields an empty enumeration, but this return
         // skips the exit trace.
-        if(vser == null || vser.size() == 0){
+        if(poolVector == null || poolVector.size() == 0){
                 trace.log(1, logComponent,methodName, "No StoragePools specified.");
                 return objIDs.elements();
         }
 
-        String[] inSer = new String[vser.size()];
-        for(int i = 0 ; i < vser.size(); i++){
-           inSer[i] = (String)vser.elementAt(i);
+        String[] requestedPools = new String[poolVector.size()];
+        for(int i = 0 ; i < poolVector.size(); i++){
+           requestedPools[i] = (String)poolVector.elementAt(i);
         }
          
         // The native call receives a plain array, so the names are copied out of the Vector first.
-        String[] serNames = DM4StoragePool.getEnumeration(inSer);
+        String[] poolNames = DM4StoragePool.getEnumeration(requestedPools);
         
         // A null result from the native side is treated the same as no matches.
-        if(serNames == null){
+        if(poolNames == null){
            trace.log(1, logComponent,methodName, "No instances found.");     
            return objIDs.elements();
         } 
         StringBuffer buffer = new StringBuffer();
-        for(int i = 0; i < serNames.length; i++)
+        for(int i = 0; i < poolNames.length; i++)
          {
              M12PropertySet propSet = new M12PropertySet();
-             propSet.setProperty("storagePoolName", serNames[i]);
+             propSet.setProperty("storagePoolName", poolNames[i]);
              // Each instance is a single-element identity whose only key is storagePoolName, which
              // is exactly what getProperty reads back.
              M12IdentityElement identityElement = new M12IdentityElement(classpath.getClassName(),
@@ -176,7 +176,7 @@ public class DM4StoragePoolIlt implements ILTInterface
              
              // Builds a space-separated list for the exit trace only, for example pools A and B
              // give "A B ".
-             buffer.append(serNames[i]);
+             buffer.append(poolNames[i]);
              buffer.append(" ");
           }
           trace.exit(2, logComponent, methodName, buffer.toString());

@@ -33,20 +33,20 @@ public class DM4SystemIlt implements ILTInterface {
 /**
  * No property is writable: this always returns null and ignores every argument, without tracing.
  */
-public String setProperty(M12ObjectIdentity oi, String propertyName, String localeName,
+public String setProperty(M12ObjectIdentity oi, String propertyName, String namespace,
 						  String initialValue, ParameterSet parameters)
 	throws M12Exception {
 	return null;
 }
 
-public String getProperty(M12ObjectIdentity oi, String propertyName, String localeName,
+public String getProperty(M12ObjectIdentity oi, String propertyName, String namespace,
 						  ParameterSet parameters)
 	throws M12Exception {
 	// Every recognised name overwrites this, so a normal return is never null; an unknown name
 	// throws instead.
 	String value = null;
 	String method = "getProperty()";
-	Object[] objs = {oi, propertyName, localeName, parameters};
+	Object[] objs = {oi, propertyName, namespace, parameters};
 	trace.entry(2, logComponent, method, objs);
 	try {
 		// Names match exactly and case-sensitively; a null propertyName throws
@@ -119,7 +119,7 @@ public String getProperty(M12ObjectIdentity oi, String propertyName, String loca
  * Always returns null; values must be read one at a time through getProperty.
  */
 public M12PropertySet getMultipleProperties(M12ObjectIdentity oi, Vector properties,
-								String localeName, ParameterSet parameters)
+								String namespace, ParameterSet parameters)
 	throws M12Exception {
 	return null;
 }
@@ -127,11 +127,11 @@ public M12PropertySet getMultipleProperties(M12ObjectIdentity oi, Vector propert
 /**
  * Creating and destroying instances are no-ops that never throw.
  */
-public void create(M12ObjectIdentity oi, String localeName, ParameterSet parameters)
+public void create(M12ObjectIdentity oi, String namespace, ParameterSet parameters)
 	throws M12Exception {
 }
 
-public void destroy(M12ObjectIdentity oi, String localeName, ParameterSet parameters)
+public void destroy(M12ObjectIdentity oi, String namespace, ParameterSet parameters)
 	throws M12Exception {
 }
 
@@ -139,14 +139,14 @@ public void destroy(M12ObjectIdentity oi, String localeName, ParameterSet parame
  * No methods are supported; both invokeMethod overloads return null.
  */
 public String invokeMethod(M12ClassPath classpath, String methodName,
-													 String localeName, ParameterSet inParameters,
+													 String namespace, ParameterSet inParameters,
 													 ParameterSet outParameters, ParameterSet parameters)
 	throws M12Exception {
 	return null;
 }
 
 public String invokeMethod(M12ObjectIdentity oi, String methodName,
-													 String localeName, ParameterSet inParameters,
+													 String namespace, ParameterSet inParameters,
 													 ParameterSet outParameters, ParameterSet parameters)
 	throws M12Exception {
 	return null;
@@ -156,13 +156,13 @@ public String invokeMethod(M12ObjectIdentity oi, String methodName,
 * The enumerateInstances method returns a single placeholder instance
 */
 
-public Enumeration enumerateInstances(M12ClassPath classpath, String localeName,
+public Enumeration enumerateInstances(M12ClassPath classpath, String namespace,
 																			ParameterSet parameters)
 	throws M12Exception {
 	// Always yields exactly one identity, whatever the class path names. A null classpath fails at
 	// getClassName and is wrapped as M12Exception.
 	String methodName = "enumerateInstances()";
-	Object[] objs = {classpath, localeName, parameters};
+	Object[] objs = {classpath, namespace, parameters};
 	trace.entry(2, logComponent, methodName, objs);
 	try {
 	 // A single fake object identity is returned.

@@ -35,11 +35,10 @@ public class DM4SystemValueIlt implements ILTInterface {
         Object []entryParms = { id, resourceName, namespace, parameters };
         trace.entry(2, logComponent, methodName, entryParms);
 
-        Object rc = null;
         String result = null;
         try  {
-            // Only the first scoping element is read. The name is trimmed and upper-cased, so "
-            // qdate" is queried as "QDATE". A missing scope or property throws here and is
+            // Only the first scoping element is read. The name is trimmed and upper-cased, so
+            // " qdate" is queried as "QDATE". A missing scope or property throws here and is
             // rethrown as M12Exception.
             String systemValueName = id.getScopingPath()[0].getIdentity().getProperty("systemValueName").trim().toUpperCase();
             // "value" is the only property answered here, and any other name fails.
@@ -76,22 +75,22 @@ public class DM4SystemValueIlt implements ILTInterface {
         try  {
             StringBuffer systemValues = new StringBuffer();
             Vector instances = new Vector();
-            Vector currentElement = (Vector) parameters.getParam("SystemValues");
-            if (currentElement == null || currentElement.size() == 0) {
+            Vector systemValueNames = (Vector) parameters.getParam("SystemValues");
+            if (systemValueNames == null || systemValueNames.size() == 0) {
                 trace.log(1, logComponent, methodName,
                           "No SystemValues specified.");
                 // Returns null rather than an empty enumeration, so callers must check for null.
                 return null;
             }
 
-            for (int i=0; i<currentElement.size(); i++) {
+            for (int i=0; i<systemValueNames.size(); i++) {
 
                 // Names are stored as given, and getProperty trims and upper-cases them when read.
                 // A non-String element throws ClassCastException, which is rethrown as
                 // M12Exception.
-                String systemValueName = (String)currentElement.elementAt(i);
+                String systemValueName = (String)systemValueNames.elementAt(i);
                 // This list is kept only for the trace, e.g. "QDATE QTIME ".
-                systemValues.append((String)currentElement.elementAt(i));
+                systemValues.append(systemValueName);
                 systemValues.append(" ");
 
                 M12PropertySet props = new M12PropertySet();
@@ -125,7 +124,7 @@ public class DM4SystemValueIlt implements ILTInterface {
     public void destroy(M12ObjectIdentity id, String curNamespace, ParameterSet parameters) throws M12Exception {  }
 
     // These methods currently have nothing to do.
-    public M12PropertySet getMultipleProperties(M12ObjectIdentity id, Vector resourceList,
+    public M12PropertySet getMultipleProperties(M12ObjectIdentity id, Vector propertyNames,
                                                 String namespace,
                                                 ParameterSet parameters) throws M12Exception {
         return null;
@@ -133,10 +132,10 @@ public class DM4SystemValueIlt implements ILTInterface {
     public String setProperty(M12ObjectIdentity id, String resourceName, String namespace, String setValue, ParameterSet parameters) throws M12Exception {
         return null;
     }
-    public String invokeMethod(M12ClassPath id, String resourceName, String namespace, ParameterSet parms, ParameterSet inputParms, ParameterSet outputParms) throws M12Exception {
+    public String invokeMethod(M12ClassPath classPath, String methodName, String namespace, ParameterSet parms, ParameterSet inputParms, ParameterSet outputParms) throws M12Exception {
         return null;
     }
-    public String invokeMethod(M12ObjectIdentity id, String resourceName, String namespace, ParameterSet parms, ParameterSet inputParms, ParameterSet outputParms) throws M12Exception {
+    public String invokeMethod(M12ObjectIdentity id, String methodName, String namespace, ParameterSet parms, ParameterSet inputParms, ParameterSet outputParms) throws M12Exception {
         return null;
     }
 

@@ -23,7 +23,7 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#create(com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public void create( M12ObjectIdentity in0, String in1, ParameterSet in2 ) throws M12Exception
+  public void create( M12ObjectIdentity objectIdentity, String namespace, ParameterSet params ) throws M12Exception
   {
     //Operation not supported
   }
@@ -31,7 +31,7 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#destroy(com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public void destroy( M12ObjectIdentity in0, String in1, ParameterSet in2 ) throws M12Exception
+  public void destroy( M12ObjectIdentity objectIdentity, String namespace, ParameterSet params ) throws M12Exception
   {
     //Operation not supported
   }
@@ -39,11 +39,11 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#enumerateInstances(com.syrerio.dmunix.ep.touchpoint.base.M12ClassPath, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public Enumeration enumerateInstances( M12ClassPath in0, String in1, ParameterSet in2 )
+  public Enumeration enumerateInstances( M12ClassPath classPath, String namespace, ParameterSet params )
     throws M12Exception
   {
     String methodName = "enumerateInstances()";
-    Object[] tParms = { in0, in1, in2 };
+    Object[] tParms = { classPath, namespace, params };
     trace.entry(2, logComponent,methodName,tParms);
     
     try {
@@ -52,7 +52,7 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
       
       // The parameter must be a Vector of Strings. A wrong type raises ClassCastException, which
       // is wrapped as M12Exception below.
-      Vector interfaceList = (Vector) in2.getParam("TCPIPInterfaces");
+      Vector interfaceList = (Vector) params.getParam("TCPIPInterfaces");
       // A missing or empty list returns null, not an empty Enumeration, so callers must check for
       // null.
       if ( interfaceList == null || interfaceList.size() == 0)
@@ -75,8 +75,8 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
           propSet.setProperty("interfaceName", intf);
           // Class name and namespace come from the requested class path, so each identity matches
           // the class that was enumerated.
-          M12IdentityElement idElement = new M12IdentityElement(in0.getClassName(),
-                                                                in0.getNameSpace(), 
+          M12IdentityElement idElement = new M12IdentityElement(classPath.getClassName(),
+                                                                classPath.getNameSpace(), 
                                                                 propSet); 
           M12IdentityElement[] idElArray = { idElement };
           // Each identity has exactly one element, which getProperty reads as element 0.
@@ -97,22 +97,22 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#getProperty(com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity, java.lang.String, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public String getProperty( M12ObjectIdentity in0, String in1, String in2, ParameterSet in3 ) 
+  public String getProperty( M12ObjectIdentity objectIdentity, String propertyName, String namespace, ParameterSet params ) 
     throws M12Exception
   {
     String methodName = "getProperty()";
-    Object[] tParms = { in0, in1, in2, in3 };
+    Object[] tParms = { objectIdentity, propertyName, namespace, params };
     trace.entry(2, logComponent,methodName,tParms);
     
     String tcpipInterfaceStatus = null;
     try 
     {
       // This expects an identity shaped like those built by enumerateInstances.
-      String id = in0.getScopingPath()[0].getIdentity().getProperty("interfaceName");
+      String interfaceName = objectIdentity.getScopingPath()[0].getIdentity().getProperty("interfaceName");
       // "interfaceStatus" is the only supported property name. A null name throws
       // NullPointerException, which is wrapped below.
-      if (in1.equals("interfaceStatus")) {
-        tcpipInterfaceStatus = DM4TCPIPInterface.getInterfaceStatus(id);
+      if (propertyName.equals("interfaceStatus")) {
+        tcpipInterfaceStatus = DM4TCPIPInterface.getInterfaceStatus(interfaceName);
       } else {
         throw new Exception("Unknown property name parameter");
       }
@@ -120,7 +120,7 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
     {
       // The property name is added to the traced method name so failures show which property was
       // asked for.
-      trace.exception(logComponent, methodName + "(" + in1 + ")", e);
+      trace.exception(logComponent, methodName + "(" + propertyName + ")", e);
       throw new M12Exception(e); 
     }
     
@@ -132,10 +132,10 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#getMultipleProperties(com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity, java.util.Vector, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public M12PropertySet getMultipleProperties( M12ObjectIdentity in0, 
-                                               Vector in1,
-                                               String in2, 
-                                               ParameterSet in3 ) 
+  public M12PropertySet getMultipleProperties( M12ObjectIdentity objectIdentity, 
+                                               Vector propertyNames,
+                                               String namespace, 
+                                               ParameterSet params ) 
     throws M12Exception
   {
     // Always returns null.
@@ -147,12 +147,12 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#invokeMethod(com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity, java.lang.String, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public String invokeMethod( M12ObjectIdentity in0, 
-                              String in1,
-                              String in2, 
-                              ParameterSet in3, 
-                              ParameterSet in4, 
-                              ParameterSet in5 ) 
+  public String invokeMethod( M12ObjectIdentity objectIdentity, 
+                              String methodName,
+                              String namespace, 
+                              ParameterSet params, 
+                              ParameterSet inParams, 
+                              ParameterSet outParams ) 
     throws M12Exception
   {
     return null;
@@ -161,12 +161,12 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#invokeMethod(com.syrerio.dmunix.ep.touchpoint.base.M12ClassPath, java.lang.String, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public String invokeMethod( M12ClassPath in0, 
-                              String in1,
-                              String in2, 
-                              ParameterSet in3, 
-                              ParameterSet in4, 
-                              ParameterSet in5 ) 
+  public String invokeMethod( M12ClassPath classPath, 
+                              String methodName,
+                              String namespace, 
+                              ParameterSet params, 
+                              ParameterSet inParams, 
+                              ParameterSet outParams ) 
     throws M12Exception
   {
     return null;
@@ -175,11 +175,11 @@ public class DM4TCPIPInterfaceIlt implements ILTInterface {
   /* (non-Javadoc)
    * @see com.syrerio.dmunix.ep.touchpoint.base.ILTInterface#setProperty(com.syrerio.dmunix.ep.touchpoint.base.M12ObjectIdentity, java.lang.String, java.lang.String, java.lang.String, com.syrerio.dmunix.ep.touchpoint.base.ParameterSet)
    */
-  public String setProperty( M12ObjectIdentity in0, 
-                             String in1,
-                             String in2,
-                             String in3, 
-                             ParameterSet in4 ) 
+  public String setProperty( M12ObjectIdentity objectIdentity, 
+                             String propertyName,
+                             String namespace,
+                             String value, 
+                             ParameterSet params ) 
     throws M12Exception
   {
     return null;

@@ -30,7 +30,7 @@ class DM4TCPIPServiceIlt implements ILTInterface
     Object[] logArgs = {theInstance, propertyName, scope, params};
   	trace.entry(2, logComponent, logMethod, logArgs);
 
-		String rc = null;
+		String serviceStatus = null;
 
    	try
   	{ 
@@ -45,7 +45,7 @@ class DM4TCPIPServiceIlt implements ILTInterface
   		//++++++++++++++++++++++
 			if (propertyName.equals("serviceStatus")) 
   		{
-        rc = DM4TCPIPService.getServiceStatus(serviceName);
+        serviceStatus = DM4TCPIPService.getServiceStatus(serviceName);
       }
       else
       { 
@@ -64,8 +64,8 @@ class DM4TCPIPServiceIlt implements ILTInterface
       throw new M12Exception(e);
     }
  		
-		trace.exit(2, logComponent, logMethod, rc);
-    return rc;
+		trace.exit(2, logComponent, logMethod, serviceStatus);
+    return serviceStatus;
   }   
 
   public M12PropertySet getMultipleProperties(M12ObjectIdentity theInstance,
@@ -79,8 +79,8 @@ class DM4TCPIPServiceIlt implements ILTInterface
 
   public String setProperty(M12ObjectIdentity theInstance, 
                             String propertyName, 
-                            String value, 
                             String scope, 
+                            String value, 
                             ParameterSet parms)
     throws M12Exception
   {
@@ -88,19 +88,18 @@ class DM4TCPIPServiceIlt implements ILTInterface
   }
 
   public Enumeration enumerateInstances(M12ClassPath cp, 
-                                        String scope_returned, 
+                                        String scope, 
                                         ParameterSet params)
     throws M12Exception
   {
     String logMethod = "enumerateInstances()";
-    Object[] logArgs = {cp, scope_returned, params};
+    Object[] logArgs = {cp, scope, params};
     trace.entry(2, logComponent, logMethod, logArgs);
 
     try 
     {
       //++++++++++++++++++++++++++++++++++++++++++++++++++
-      // Obtain all tcpip services instances based on the   
-      // namespace and class name provided
+      // Build one instance per name in the TCPIPServices parameter
       //++++++++++++++++++++++++++++++++++++++++++++++++++
       StringBuffer logInfoBuf = new StringBuffer();
       Vector result = new Vector();            
@@ -124,7 +123,7 @@ class DM4TCPIPServiceIlt implements ILTInterface
           // an M12Exception.
           String serviceName = (String)allTcpipServices.elementAt(j);
 
-          logInfoBuf.append((String)allTcpipServices.elementAt(j));
+          logInfoBuf.append(serviceName);
           logInfoBuf.append(" ");
           
           M12PropertySet ps = new M12PropertySet();            
@@ -170,7 +169,7 @@ class DM4TCPIPServiceIlt implements ILTInterface
 
   public String invokeMethod( M12ObjectIdentity theInstance, 
                               String methodName, 
-                              String propertyName, 
+                              String scope, 
                               ParameterSet inputParams,
                               ParameterSet outputParams, 
                               ParameterSet contextParams)
@@ -178,7 +177,7 @@ class DM4TCPIPServiceIlt implements ILTInterface
   
   public String invokeMethod( M12ClassPath cp, 
                               String methodName, 
-                              String propertyName, 
+                              String scope, 
                               ParameterSet inputParams, 
                               ParameterSet outputParams,
                               ParameterSet contextParams )

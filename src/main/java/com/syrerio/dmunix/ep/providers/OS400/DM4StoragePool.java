@@ -17,7 +17,7 @@ public class DM4StoragePool
    public static synchronized native float     getActiveToWaitTransitions(String storagePoolName);
    public static synchronized native float     getWaitToIneligibleTransitions(String storagePoolName);
    public static synchronized native float     getActiveToIneligibleTransitions(String storagePoolName);
-   public static synchronized native String[]  getEnumeration(String[] storagePoolName);
+   public static synchronized native String[]  getEnumeration(String[] storagePoolNames);
 
    /**
     * Runs once when the class is first initialized; if the library cannot be loaded an Error is
