@@ -208,8 +208,6 @@ static jobjectArray enumeration(JNIEnv *env, const char *cls, const char *by, jo
 #define KEY(cls, m) #cls "." #m
 
 /* Natives by argument and return type; each answers the key of its class and method. */
-#define STR0(cls, m) JNIEXPORT jstring JNICALL NAME(cls, m)(JNIEnv *env, jclass c) \
-    { char v[MAXLINE]; return text(env, get(env, KEY(cls, m), NULL, v), v); }
 #define STR1(cls, m) JNIEXPORT jstring JNICALL NAME(cls, m)(JNIEnv *env, jclass c, jstring a) \
     { char v[MAXLINE]; return text(env, get(env, KEY(cls, m), a, v), v); }
 #define STRN(cls, m) JNIEXPORT jstring JNICALL NAME(cls, m)(JNIEnv *env, jclass c, jint a) \

@@ -79,7 +79,7 @@ public class RunIlt {
       values = new Vector();
       params.setParam(name, values);
     }
-    values.add(value.matches("-?[0-9]*\\.[0-9]+") ? (Object)Double.valueOf(value) : value);
+    values.add(value.matches("-?[0-9]*\\.[0-9]+") ? Double.valueOf(value) : value);
     return true;
   }
 
