@@ -330,8 +330,8 @@ public class DMXProcessIlt implements ILTInterface
                         String methodName,
                         String machine,
                         ParameterSet params,
-                        ParameterSet params2,
-                        ParameterSet params3)
+                        ParameterSet inParams,
+                        ParameterSet outParams)
     throws M12Exception
     {
         return null;
@@ -344,8 +344,8 @@ public class DMXProcessIlt implements ILTInterface
                         String methodName,
                         String machine,
                         ParameterSet params,
-                        ParameterSet params2,
-                        ParameterSet params3)
+                        ParameterSet inParams,
+                        ParameterSet outParams)
     throws M12Exception
     {
         return null;

@@ -86,7 +86,7 @@ public class DM4JobLogIlt implements ILTInterface
           for(int i=0; i<nCount; i++ )
           {
             String matchParm = (String)matchParms.elementAt( i );
-            String s2 = "";
+            String field = "";
             int index = -1;
             final char delim = ',';
             index = matchParm.indexOf( delim );
@@ -99,15 +99,15 @@ public class DM4JobLogIlt implements ILTInterface
               patternArray[i] = "!";
               continue;
             }
-            s2 = matchParm.substring(0,index );
-            typeArray[i] = s2.toUpperCase().trim();
-            s2 = matchParm.substring( index+1 );
+            field = matchParm.substring(0,index );
+            typeArray[i] = field.toUpperCase().trim();
+            field = matchParm.substring( index+1 );
             // The pattern is cut to 100 characters before it is trimmed and wrapped, so the string
             // passed on can reach 102 characters.
-            if ( s2.length() > 100 ){ s2 = s2.substring(0, 100);}
+            if ( field.length() > 100 ){ field = field.substring(0, 100);}
             // The asterisks on both sides let the pattern match anywhere in an entry. For example,
             // "info, cpf" gives type "INFO" and pattern "*CPF*".
-            patternArray[i] = "*" + s2.toUpperCase().trim() + "*";
+            patternArray[i] = "*" + field.toUpperCase().trim() + "*";
             validCount++;
           }
           // With no valid entry the native query is skipped and the count stays 0. When the query
