@@ -87,7 +87,7 @@ implements ILTInterface {
 
 
 	public String setProperty( M12ObjectIdentity objIdentity, String propertyName, String stringValue,
-		    						  String localeName, ParameterSet extraParams ) throws M12Exception
+		    						  String namespace, ParameterSet extraParams ) throws M12Exception
 
 	{
 
@@ -97,7 +97,7 @@ implements ILTInterface {
 
 
 	public M12PropertySet getMultipleProperties( M12ObjectIdentity objIdentity, Vector propertyNameVector ,
-														  String localeName, ParameterSet extraParams )
+														  String namespace, ParameterSet extraParams )
 		throws M12Exception
 	{
 
@@ -106,7 +106,7 @@ implements ILTInterface {
    }
 
 
-   public String invokeMethod( M12ClassPath wellFormedClassPath, String methodName, String localeName,
+   public String invokeMethod( M12ClassPath wellFormedClassPath, String methodName, String namespace,
                                ParameterSet inValueVector, ParameterSet outValueVector,
                                ParameterSet extraParams ) throws M12Exception
 
@@ -117,7 +117,7 @@ implements ILTInterface {
 	}
 
 
-	public String invokeMethod( M12ObjectIdentity objIdentity, String methodName, String localeName,
+	public String invokeMethod( M12ObjectIdentity objIdentity, String methodName, String namespace,
 										 ParameterSet inValueVector, ParameterSet outValueVector,
                                ParameterSet extraParams ) throws M12Exception
 	{
@@ -127,28 +127,28 @@ implements ILTInterface {
 	}
 
 
-	public void create( M12ObjectIdentity objIdentity, String localeName, ParameterSet extraParams )
+	public void create( M12ObjectIdentity objIdentity, String namespace, ParameterSet extraParams )
 		throws M12Exception
 	{
 
 	}
 
 
-   public void destroy( M12ObjectIdentity objIdentity, String localeName, ParameterSet extraParams )
+   public void destroy( M12ObjectIdentity objIdentity, String namespace, ParameterSet extraParams )
 		throws M12Exception
 	{
 
 	}
 
 
-	public Enumeration enumerateInstances( M12ClassPath wellFormedClassPath, String localeName,
+	public Enumeration enumerateInstances( M12ClassPath wellFormedClassPath, String namespace,
 														ParameterSet extraParams ) throws M12Exception
 	{
 
       final String methodName = "enumerateInstances()";
 
 	  Object tracePointObjects[] =
-			{wellFormedClassPath, localeName, extraParams};
+			{wellFormedClassPath, namespace, extraParams};
 	  trace.entry(2, logComponent, methodName,
 					tracePointObjects);
 
